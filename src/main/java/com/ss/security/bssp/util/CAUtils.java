@@ -1,0 +1,327 @@
+package com.ss.security.bssp.util;
+
+import android.content.Context;
+
+import com.ss.security.bssp.CAUtility;
+import com.ss.security.bssp.bean.ResultVO;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.commons.lang.StringUtils;
+
+public class CAUtils {
+
+	private Context context;
+	
+	public Context getContext() {
+		return context;
+	}
+
+	public void setContext(Context context) {
+		this.context = context;
+	}
+
+	private CAUtils() {
+
+	}
+
+	public CAUtils(Context context) {
+		this.context = context;
+	}
+	
+	void mkDir(String dir) {
+		File file = new File(dir);
+		if (!file.exists()) {
+			file.mkdirs();
+		}
+	}
+
+	void createFile(String fileName, byte[] fileByte) throws IOException {
+		File file = new File(getDir() + fileName);
+		if (!file.exists()) {
+			file.createNewFile();
+		}
+		FileOutputStream fos = new FileOutputStream(file);
+		fos.write(fileByte);
+		fos.flush();
+		fos.close();
+	}
+
+	String getDir() {
+		return new StringBuilder().append(getContext().getFilesDir()).append("/").append("ssca").append("/").toString();
+	}
+
+	public String getCertExtends(String oId, String certFile) {
+		String result = "";
+		try {
+			byte[] certByte = CAUtility.getKey(certFile, 1);
+			byte[] certpem = MiscTools.checkPEM(certByte);
+			if (certpem != null) {
+				certByte = org.bouncycastle.util.encoders.Base64.decode(certpem);
+			}
+			CertificateFactory certificate_factory = CertificateFactory.getInstance("X.509");
+			ByteArrayInputStream tInputStringStream = new ByteArrayInputStream(certByte);
+			X509Certificate x509cert = (X509Certificate) certificate_factory.generateCertificate(tInputStringStream);
+			byte[] certSEQ = x509cert.getExtensionValue(oId);
+			result = new String(certSEQ);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	public int downLoadCert(String userKind, String identity, String downPasswd) {
+		int result = -1;
+		if (StringUtils.isBlank(userKind)) {
+			return result;
+		}
+		if (StringUtils.isBlank(identity)) {
+			return result;
+		}
+		if (StringUtils.isBlank(downPasswd)) {
+			return result;
+		}
+
+		if (userKind.equals("1")) {
+
+			Map<String, String> param = new HashMap<String, String>();
+			param.put("userKind", userKind);
+			param.put("identity", identity);
+			param.put("downPassword", downPasswd);
+			String retStr = DownloadNet.donwloadCertXml("http://ca.example/CACenter/certDown", param);
+			if (StringUtils.isBlank(retStr) || retStr.equals("1")) {
+				return 3;
+			}
+			if (retStr.equals("-1")) {
+				return -1;
+			}
+
+			try {
+				if (retStr != null && !retStr.trim().equals("")) {
+					mkDir(new StringBuilder().append(getContext().getFilesDir()).append("/").append("ssca").toString());
+					createFile("cert.zip", CipherUtil.decrypt(org.bouncycastle.util.encoders.Base64.decode(retStr), ""));
+					File file = new File(getDir() + "cert.zip");
+					ZipUtils.unZipFiles(file, getDir());
+					file.delete();
+					result = 0;
+				} else {
+					result = 4;
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+				result = 3;
+			}
+		} else {
+			result = 1;
+		}
+		return result;
+	}
+
+	public ResultVO encodeData(String password, byte[] data) {
+		CAUtility.getKey(getDir() + "sk.c", 2);
+		CAUtility.getKey(getDir() + "sc.c", 1);
+		CAUtility.getKey(getDir() + "ec.c", 1);
+		CAUtility.getKey(getDir() + "sec.c", 1);
+		
+		ResultVO resultVo = new ResultVO();
+		UnicodeConvert.string2Unicode(new String(data));
+		try {
+			String result = "";
+
+			if (result == null || "".equals(result)) {
+			} else {
+				resultVo.setRetCode(0);
+				resultVo.setOutData(result);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			resultVo.setRetCode(1);
+		}
+		return resultVo;
+	}
+
+	public ResultVO decodeData(String Passwd, byte[] inData) {
+		CAUtility.getKey(getDir() + "ek.c", 2);
+		CAUtility.getKey(getDir() + "sec.c", 1);
+		ResultVO vo = new ResultVO();
+		try {
+			vo = null;
+			if (vo.getSignret() == 0 || vo.getSignret() == 1) {
+				vo.setRetCode(0);
+				vo.setOutData(UnicodeConvert.unicode2String(new String(vo.getDecoderet())));
+				vo.setSignret(-1);
+				vo.setDecoderet(null);
+			} else if (vo.getSignret() == -1) {
+				vo.setRetCode(3);
+				vo.setDecoderet(null);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			vo.setRetCode(2);
+			vo.setDecoderet(null);
+		}
+
+		return vo;
+	}
+
+	public int userIdentityAuth(String identity, String password) {
+		int result = 0;
+		if (StringUtils.isBlank(identity)) {
+			return -1;
+		}
+		if (StringUtils.isBlank(password)) {
+			return -1;
+		}
+		int checkResult = checkApplied(identity);
+		if (checkResult == 3) {
+			identityNotify(identity);
+			return checkResult;
+		}
+		if (checkResult == 9 || checkResult == 10) {
+			return checkResult;
+		}
+		result = checkCertExist();
+		if (result != 0) {
+			return checkResult;
+		}
+		result = certIsUserAble();
+		if (result != 0) {
+			return result;
+		} else {
+			result = checkOwner(identity);
+			if (result != 0) {
+				return result;
+			}
+		}
+
+		result = checkValidateTime("ec.c");
+		if (result != 0) {
+			return result;
+		}
+		result = checkValidateTime("sc.c");
+		if (result != 0) {
+			return result;
+		}
+		return result;
+
+	}
+	
+	public int taxerIdentityAuth(String identity, String password){
+		return 2;
+	}
+
+	int checkCertExist() {
+		int result = 0;
+		File file = null;
+		file = new File(getDir());
+		if (!file.exists()) {
+			result = 2;
+		}
+		file = new File(getDir() + "ec.c");
+		if (!file.exists()) {
+			result = 2;
+		}
+		file = new File(getDir() + "ek.c");
+		if (!file.exists()) {
+			result = 2;
+		}
+		file = new File(getDir() + "sc.c");
+		if (!file.exists()) {
+			result = 2;
+		}
+		file = new File(getDir() + "sk.c");
+		if (!file.exists()) {
+			result = 2;
+		}
+		file = new File(getDir() + "sec.c");
+		if (!file.exists()) {
+			result = 2;
+		}
+		return result;
+	}
+	
+	int certIsUserAble(){
+		int result = 0;
+		boolean flag = CAUtility.verifyCertVailable(getDir()+"ek.c", getDir()+"ec.c");
+		if(!flag){
+			return 7;
+		}
+		flag = CAUtility.verifyCertVailable(getDir()+"sk.c", getDir()+"sc.c");
+		if(!flag){
+			return 7;
+		}
+		return result;
+		
+	}
+	
+	int checkOwner(String identity) {
+		int result = 0;
+		String taxSer = getCertExtends("1.3.6.1.4.1.5315.100.5.3", getDir() + "ec.c");
+		if (!identity.equals(taxSer.trim())) {
+			return 4;
+		}
+		taxSer = getCertExtends("1.3.6.1.4.1.5315.100.5.3", getDir() + "sc.c");
+		if (!identity.equals(taxSer.trim())) {
+			return 4;
+		}
+		return result;
+	}
+
+	int checkValidateTime(String certName) {
+		int result = 0;
+		X509Certificate x509certificate = null;
+		try {
+			CertificateFactory certfactory = CertificateFactory.getInstance("X.509");
+			FileInputStream fis = new FileInputStream(getDir() + certName);
+			x509certificate = (X509Certificate) certfactory.generateCertificate(fis);
+
+		} catch (CertificateException e) {
+			return 8;
+		} catch (FileNotFoundException e) {
+			return 8;
+		}
+
+		Date endTime = x509certificate.getNotAfter();
+		Date nowDate = new Date();
+		if (endTime.compareTo(nowDate) < 1) {
+			return 1;
+		}
+			
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(endTime);
+		calendar.add(Calendar.MONTH, -3);
+		Date noticeDate = calendar.getTime();
+		nowDate.compareTo(noticeDate);
+		
+		return result;
+	}
+
+	int checkApplied(String identity) {
+		Map<String, String> param = new HashMap<String, String>();
+		param.put("identity", identity);
+		String ret = HttpClientUtil.postRetString("http://ca.example/CACenter/authCehck", param);
+		int result = Integer.parseInt(ret);
+		return result;
+	}
+
+	public int identityNotify(String identity) {
+		int result = -1;
+		Map<String, String> param = new HashMap<String, String>();
+		param.put("identity", identity);
+		HttpClientUtil.postRetString("http://ca.example/CACenter/identtityNofity", param);
+		return result;
+	}
+
+}
