@@ -12,7 +12,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import sun.misc.BASE64Encoder;
+import org.bouncycastle.util.encoders.Base64;
 
 /**
  * Packs a signing cert, an encryption cert and an encryption key into a Base64 zip, and unpacks
@@ -191,8 +191,8 @@ public class ZipUtil {
 			// Closing writes the central directory, which must happen before toByteArray.
 			zos.close();
 			byte[] certByte = bos.toByteArray();
-			// encodeBuffer breaks the Base64 text into lines.
-			certZip = new BASE64Encoder().encodeBuffer(certByte); // 返回生成的ZIP字节数组的Base64字符串
+			// Base64.encode gives the text on one line.
+			certZip = new String(Base64.encode(certByte)); // 返回生成的ZIP字节数组的Base64字符串
 		} catch (Exception e) {
 			// Any failure is printed and the method returns null, the same as for bad input.
 			e.printStackTrace();
@@ -305,5 +305,6 @@ public class ZipUtil {
 				.append("AAAAAAAAAAAAAAC+AgAARW5jQ2VydC5jZXJQSwECFAAUAAgACAAKiHlHOi+sxw4DAAAJAwAADQAA");
 		str
 				.append("AAAAAAAAAAAAAAB/BQAARW5jUHJpS2V5LmtleVBLBQYAAAAAAwADAK4AAADICAAAAAA=");
+		unzip(str.toString(), "target/cert/");
 	}
 }
