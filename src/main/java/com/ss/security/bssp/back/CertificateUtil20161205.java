@@ -84,20 +84,19 @@ public class CertificateUtil20161205{
 	public ResultVO encodeData(String identity,String password,byte[] data){
 		
 		String identityPath=AndroidUtils.getIdentityDir(context, identity);
-		CAUtility.getKey(identityPath + "sk.c", 2);
+		byte[] signKey = CAUtility.getKey(identityPath + "sk.c", 2);
 		CAUtility.getKey(identityPath + "sc.c", 1);
 		CAUtility.getKey(identityPath + "ec.c", 1);
-		CAUtility.getKey(identityPath + "sec.c", 1);
+		byte[] senCert = CAUtility.getKey(identityPath + "sec.c", 1);
 		
 		
 		ResultVO resultVo = new ResultVO();
-		UnicodeConvert.string2Unicode(new String(data));
+		String dataStr = UnicodeConvert.string2Unicode(new String(data));
 	
 		try {
 			
 			
-			// no encoding is performed, so the result stays empty
-			String encodeStr ="";
+			String encodeStr = CAUtilityOld.encodeAndSign(signKey, senCert, dataStr.getBytes());
 			
 			if(encodeStr!=null&&!"".equals(encodeStr)){
 				resultVo.setRetCode(0);
@@ -123,16 +122,15 @@ public class CertificateUtil20161205{
 		
 		String identityPath=AndroidUtils.getIdentityDir(context, identity);
 		
-		CAUtility.getKey(identityPath + "ek.c", 2);
-		CAUtility.getKey(identityPath + "sec.c", 1);
+		byte[] encKey = CAUtility.getKey(identityPath + "ek.c", 2);
+		byte[] senCert = CAUtility.getKey(identityPath + "sec.c", 1);
 		
 		
 		ResultVO resultVo= new ResultVO();
 		
 		try {
 
-			// no decryption is performed, so no decoder result is available
-			resultVo = null;
+			resultVo = CAUtilityOld.decodeAndVerify(encKey, senCert, inData);
 			
 			if(resultVo.getSignret()==0||resultVo.getSignret()==1){
 				resultVo.setRetCode(0);
@@ -173,7 +171,7 @@ public class CertificateUtil20161205{
 			String dirpath = AndroidUtils.getIdentityDir(context, Ids.getKey()); // 获取签名文件目录
 			
 		
-				if(StringUtils.isBlank(Ids.getKey())|| StringUtils.isBlank(Ids.getKey())){
+				if(StringUtils.isBlank(Ids.getKey())|| StringUtils.isBlank(Ids.getValue())){
 					
 					continue;
 				}
@@ -236,7 +234,7 @@ public class CertificateUtil20161205{
 			String dirpath = AndroidUtils.getIdentityDir(context, Ids.getKey()); // 获取签名文件目录
 			
 		
-				if(StringUtils.isBlank(Ids.getKey())|| StringUtils.isBlank(Ids.getKey())){
+				if(StringUtils.isBlank(Ids.getKey())|| StringUtils.isBlank(Ids.getValue())){
 					
 					continue;
 				}

@@ -3,6 +3,7 @@ package com.ss.security.bssp.util;
 import android.content.Context;
 
 import com.ss.security.bssp.CAUtility;
+import com.ss.security.bssp.back.CAUtilityOld;
 import com.ss.security.bssp.bean.ResultVO;
 
 import java.io.ByteArrayInputStream;
@@ -130,15 +131,15 @@ public class CAUtils {
 	}
 
 	public ResultVO encodeData(String password, byte[] data) {
-		CAUtility.getKey(getDir() + "sk.c", 2);
+		byte[] signKey = CAUtility.getKey(getDir() + "sk.c", 2);
 		CAUtility.getKey(getDir() + "sc.c", 1);
 		CAUtility.getKey(getDir() + "ec.c", 1);
-		CAUtility.getKey(getDir() + "sec.c", 1);
+		byte[] senCert = CAUtility.getKey(getDir() + "sec.c", 1);
 		
 		ResultVO resultVo = new ResultVO();
-		UnicodeConvert.string2Unicode(new String(data));
+		String dataStr = UnicodeConvert.string2Unicode(new String(data));
 		try {
-			String result = "";
+			String result = CAUtilityOld.encodeAndSign(signKey, senCert, dataStr.getBytes());
 
 			if (result == null || "".equals(result)) {
 			} else {
@@ -153,11 +154,11 @@ public class CAUtils {
 	}
 
 	public ResultVO decodeData(String Passwd, byte[] inData) {
-		CAUtility.getKey(getDir() + "ek.c", 2);
-		CAUtility.getKey(getDir() + "sec.c", 1);
+		byte[] encKey = CAUtility.getKey(getDir() + "ek.c", 2);
+		byte[] senCert = CAUtility.getKey(getDir() + "sec.c", 1);
 		ResultVO vo = new ResultVO();
 		try {
-			vo = null;
+			vo = CAUtilityOld.decodeAndVerify(encKey, senCert, inData);
 			if (vo.getSignret() == 0 || vo.getSignret() == 1) {
 				vo.setRetCode(0);
 				vo.setOutData(UnicodeConvert.unicode2String(new String(vo.getDecoderet())));

@@ -34,10 +34,10 @@ public class CAUtilz {
 	public static String decodeData(byte[] inData) {
 		ResultVO vo =new ResultVO();
 		try {
-			FileUtils.readJarCert("/ek.c",2);
-			FileUtils.readJarCert("/sec.c", 1);
+			byte[] encKey = FileUtils.readJarCert("/ek.c",2);
+			byte[] senCert = FileUtils.readJarCert("/sec.c", 1);
 			inData = URLDecoder.decode(new String(inData)).getBytes();
-			vo = null;
+			vo = CAUtilityOld.decodeAndVerify(encKey, senCert, inData);
 			if (vo.getSignret() == 0 || vo.getSignret() == 1) {
 				vo.setRetCode(0);
 				vo.setOutData(UnicodeConvert.unicode2String(new String(vo.getDecoderet())));

@@ -28,9 +28,9 @@ public class Sign {
 	public static byte[] sign(int algorithmType,PrivateKey prikey,byte[] inData) throws SSSecurityException{
 		String algorithm = null;
 		if (algorithmType == 258){
-			algorithm = "";
+			algorithm = "MD5withRSA";
 		}else if(algorithmType == 259){
-			algorithm = "";
+			algorithm = "SHA1withRSA";
 		}else{
 			throw new SSSecurityException("Not surpported algorithm type error! ");
 		}
@@ -67,9 +67,9 @@ public class Sign {
 	public static boolean verifySign(int algorithmType,byte[] inData,PublicKey pubkey,byte[] signData) throws SSSecurityException{
 		String algorithm = null;
 		if (algorithmType == 258){
-			algorithm = "";
+			algorithm = "MD5withRSA";
 		}else if(algorithmType == 259){
-			algorithm = "";
+			algorithm = "SHA1withRSA";
 		}else{
 			throw new SSSecurityException("Not surpported algorithm type error! ");
 		}

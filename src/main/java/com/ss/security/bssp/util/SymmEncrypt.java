@@ -76,7 +76,7 @@ public class SymmEncrypt {
 			throw new SSSecurityException("SymmEncrypt init error! ", e);
 		}
 		try{
-			byte[] iv = org.bouncycastle.util.encoders.Base64.decode("".getBytes());
+			byte[] iv = org.bouncycastle.util.encoders.Base64.decode("AAAAAAAAAAA=".getBytes());
 			IvParameterSpec ips=new IvParameterSpec(iv);
 			if (encOrDec)
 				cipher.init(Cipher.ENCRYPT_MODE,sk,ips);

@@ -63,23 +63,23 @@ public class CertGenerator {
 		String cert = null;
 		X509V3CertificateGenerator certGen = new X509V3CertificateGenerator();
 		certGen.setNotBefore(new Date());
-		SimpleDateFormat formater = new SimpleDateFormat("");
+		SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			certGen.setNotAfter(formater.parse(endTime));
 		} catch (ParseException e1) {
 			System.out.println("");
 			e1.printStackTrace();
 		}
-		certGen.setIssuerDN(new X509Name(""));
-		certGen.setSubjectDN(new X509Name(new StrBuilder("").append(
+		certGen.setIssuerDN(new X509Name("CN=CertGenerator"));
+		certGen.setSubjectDN(new X509Name(new StrBuilder("CN=").append(
 				System.currentTimeMillis()).toString()));
-		certGen.setSerialNumber(new BigInteger(""));
-		certGen.setSignatureAlgorithm("");
+		certGen.setSerialNumber(new BigInteger("1"));
+		certGen.setSignatureAlgorithm("SHA1WithRSA");
 		certGen.setPublicKey(this.pubkey);
 		try {
 			Security.addProvider(new BouncyCastleProvider());
 			X509Certificate x509Cert = certGen.generateX509Certificate(this.prikey,
-					"");
+					"BC");
 			if (x509Cert != null)
 				cert = new String(Base64.encode(x509Cert.getEncoded()));
 		} catch (Exception e) {
@@ -193,7 +193,7 @@ public class CertGenerator {
 	public static void main(String[] args) throws Exception{
 		CertGenerator generator = new CertGenerator();
 		generator.generateKey();
-		String cert = generator.getCert("");
+		String cert = generator.getCert("2030-12-31");
 		SubjectPublicKeyInfo spk = generator.getSubjectPublicKeyInfo(cert);
 		String subkey = new String(Base64.encode(spk.getEncoded()));
 		System.out.println(new String(Base64.encode(getPublicKey(subkey).getEncoded())));
