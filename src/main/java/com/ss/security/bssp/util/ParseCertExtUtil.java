@@ -52,13 +52,13 @@ public class ParseCertExtUtil {
 					.getExtension(X509Extensions.AuthorityKeyIdentifier);
 			if (extension == null)
 				return null;
-			// The AuthorityKeyIdentifier is built from the re-encoded sequence, so a value that is
-			// not a sequence fails here and is wrapped below.
+			// The AuthorityKeyIdentifier is built from the sequence, so a value that is not a
+			// sequence fails here and is wrapped below.
 			ASN1Object ao = (ASN1Object) X509Extension
 					.convertValueToObject(extension);
 			ASN1Sequence as = (ASN1Sequence) ao;
 			AuthorityKeyIdentifier aki = new AuthorityKeyIdentifier(
-					as.getEncoded());
+					as);
 			AuthorityKeyIdentifierInfo info = new AuthorityKeyIdentifierInfo();
 
 			// 获取KeyIdentifier
