@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ss.security.bssp.base.CertParseBase;
+import com.ss.security.bssp.bean.AuthorityKeyIdentifierInfo;
 import com.ss.security.bssp.bean.CertVo;
 import com.ss.security.bssp.ex.CrypException;
 import com.ss.security.bssp.ex.SSSecurityException;
@@ -18,14 +19,22 @@ import com.ss.security.bssp.util.XmlUtils;
 
 import java.math.BigInteger;
 import java.security.KeyPair;
+import java.security.MessageDigest;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 
 import javax.security.auth.x500.X500Principal;
 
+import org.bouncycastle.asn1.x509.AuthorityKeyIdentifier;
 import org.bouncycastle.asn1.x509.CRLReason;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.X509Extensions;
+import org.bouncycastle.asn1.x509.X509Name;
 import org.bouncycastle.util.encoders.Base64;
 import org.bouncycastle.x509.X509V2CRLGenerator;
+import org.bouncycastle.x509.X509V3CertificateGenerator;
 import org.junit.Test;
 
 import stubs.CaServerStub;
@@ -122,6 +131,29 @@ public class CertificateChecksTest {
 			fail("not a certificate");
 		} catch (SSSecurityException expected) {
 		}
+	}
+
+	@Test
+	public void authorityIssuerNamesReadInDnOrder() throws Exception {
+		X509V3CertificateGenerator gen = new X509V3CertificateGenerator();
+		gen.setSerialNumber(BigInteger.TEN);
+		gen.setIssuerDN(ROOT);
+		gen.setSubjectDN(ROOT);
+		gen.setNotBefore(new Date());
+		gen.setNotAfter(CAUtilityTest.monthsFromNow(1));
+		gen.setPublicKey(ROOT_PAIR.getPublic());
+		gen.setSignatureAlgorithm("SHA1WithRSA");
+		GeneralNames issuer = new GeneralNames(new GeneralName(new X509Name("C=CN,ST=Hebei,O=Org,CN=Root,E=ca@example.com")));
+		SubjectPublicKeyInfo spki = SubjectPublicKeyInfo.getInstance(ROOT_PAIR.getPublic().getEncoded());
+		gen.addExtension(X509Extensions.AuthorityKeyIdentifier, false,
+				new AuthorityKeyIdentifier(spki, issuer, BigInteger.valueOf(255)));
+		ParseCertExtUtil ext = new ParseCertExtUtil(
+				new ParseCertUtil(gen.generate(ROOT_PAIR.getPrivate()).getEncoded()).getExtensions());
+		AuthorityKeyIdentifierInfo aki = ext.getExtAuthorityKeyId();
+		assertArrayEquals(new String[] { "E=ca@example.com,CN=Root,O=Org,ST=Hebei,C=CN" }, aki.getAuthorityCertIssuer());
+		assertEquals("ff", aki.getAuthorityCertSerialNumber());
+		byte[] keyId = MessageDigest.getInstance("SHA-1").digest(spki.getPublicKeyData().getBytes());
+		assertEquals(new BigInteger(1, keyId).toString(16), aki.getKeyIdentifier());
 	}
 
 	@Test
