@@ -192,14 +192,16 @@ public class CAUtilityTest {
 		File dir = Files.createTempDirectory("keys").toFile();
 		String fixed = dir + "/fixed.key", own = dir + "/own.key";
 		MiscTools.writefile(fixed, CaServerStub.keyFile(PAIR.getPrivate(), "11111111"));
-		byte[] ownFile = CaServerStub.keyFile(PAIR.getPrivate(), "secret");
+		// fixed content: a wrong password on random content passes the padding check 1 time in 256
+		byte[] content = "a key file's content".getBytes();
+		byte[] ownFile = CAUtility.symCrypto(1283, "secret".getBytes(), true, content, null);
 		MiscTools.writefile(own, ownFile);
 		assertArrayEquals(KEY, CAUtility.getKey(fixed, 2));
 		assertArrayEquals(ownFile, CAUtility.getKey(own, 1));
-		assertArrayEquals(KEY, CAUtility.getKeyNew(own, 2, "secret"));
+		assertArrayEquals(content, CAUtility.getKeyNew(own, 2, "secret"));
 		assertNull(CAUtility.getKeyNew(own, 2, "wrong"));
 		assertNull(CAUtility.getKey(own, 2));
-		assertArrayEquals(KEY, CAUtility.getKeyByByte(ownFile, 2, "secret"));
+		assertArrayEquals(content, CAUtility.getKeyByByte(ownFile, 2, "secret"));
 		assertNull(CAUtility.getKeyByByte(ownFile, 2, "wrong"));
 		assertTrue(Arrays.equals(ownFile, CAUtility.getKeyByByte(ownFile, 1, "wrong")));
 	}

@@ -65,7 +65,8 @@ public class KeysAndDigestsTest {
 		locked.setPrivatekey(CaServerStub.keyFile(PRI, "pw"), "pw");
 		assertArrayEquals("data".getBytes(), BaseSoft.decrypt("RSAPriKey", locked, enc));
 		try {
-			new RSAKey().setPrivatekey(CaServerStub.keyFile(PRI, "pw"), "wrong");
+			// fixed content, so that the wrong password fails on the padding every time
+			new RSAKey().setPrivatekey(CAUtility.symCrypto(1283, "pw".getBytes(), true, "key".getBytes(), null), "wrong");
 			fail("wrong password");
 		} catch (Exception e) {
 			assertEquals("wrong password!", e.getMessage());

@@ -50,7 +50,7 @@ public class EcryptBase {
 
 	/**
 	 * The password cipher of key files and downloads: AES/ECB/PKCS5Padding keyed with the MD5 of
-	 * the password's bytes. A wrong password fails on the padding and throws.
+	 * the password's bytes. A wrong password nearly always fails on the padding and throws.
 	 */
 	public static byte[] SymCryptoSDBI(String alg, String key, boolean bEncryption, byte[] data) throws Exception {
 		return symCrypto("AES/ECB/PKCS5Padding", new SecretKeySpec(DigestBase.digestWithMD5(key), "AES"), bEncryption, data, null);
