@@ -20,7 +20,6 @@ import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.CertificateNotYetValidException;
 import java.security.cert.X509Certificate;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -57,11 +56,11 @@ public class CAUtility
 	 */
 	public static String decodeAndVerify(byte[] privateKey, byte[] enData) throws CrypException
 	{
-		String date = new String(enData);
-		String[] _date = date.split("&&&&");
-		String symkey = _date[0];
-		String encdate = _date[1];
 		try {
+			String date = new String(enData);
+			String[] _date = date.split("&&&&");
+			String symkey = _date[0];
+			String encdate = _date[1];
 			byte[] keydate = cryption(1, privateKey, false, symkey.getBytes());
 			byte[] inData = symCrypto(1285, keydate, false, encdate.getBytes(), null);
 			return new String(inData);
@@ -622,8 +621,7 @@ public class CAUtility
 	/**
 	 * 0 成功
 	 * 1 证书已过期
-	 * 2 文件缺失、证书未生效或验证失败
-	 * 3 日期解析失败
+	 * 2 文件缺失、证书无法解析、未生效或验证失败
 	 */
 	public static int verifyCert(Context context, String Identity, String Password)
 	{
@@ -661,25 +659,24 @@ public class CAUtility
 		try 
 		{
 			CertificateFactory certfactory = CertificateFactory.getInstance("X.509");
-			FileInputStream fis = new FileInputStream(filePath+"/"+encCert);  //读取加密证书
-			x509certificate = (X509Certificate) certfactory.generateCertificate(fis);  
+			try (FileInputStream fis = new FileInputStream(filePath+"/"+encCert)) {  //读取加密证书
+				x509certificate = (X509Certificate) certfactory.generateCertificate(fis);
+			}
 		}catch (CertificateException e) {
 			e.printStackTrace();
-		} catch (FileNotFoundException e) {
+			return 2;
+		} catch (IOException e) {
 			e.printStackTrace();
+			return 2;
 		}
 		
 		try
 		{
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date date = sdf.parse("2015-01-15 00:00:00");
-			x509certificate.checkValidity(date);  //检查本地证书
+			x509certificate.checkValidity(new Date());  //检查本地证书
 		}catch (CertificateExpiredException e) {
 			return 1;
 		}catch (CertificateNotYetValidException e){
 			return 2;
-		}catch (ParseException e){
-			return 3;
 		}
 		
 		boolean flag = verifyCertVailable(filePath+"/"+signKey, filePath+"/"+signCert);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.ss.security.bssp.back.CAUtilityOld;
 import com.ss.security.bssp.back.CertificateUtil20161205;
 import com.ss.security.bssp.util.AndroidUtils;
 import com.ss.security.bssp.util.CAUtils;
@@ -82,10 +83,12 @@ public class CaServerAndroidTest {
 		assertEquals(-1, util.userIdentityAuth("", "pass1234"));
 		assertEquals(-1, util.userIdentityAuth(ID, " "));
 		assertEquals(6, util.userIdentityAuth(ID_NO_FILES, "pass0000"));
+		assertEquals(2, util.userIdentityAuth(ID, "pass1234"));
 		util.downCert(Collections.singletonMap(ID, "pass1234"));
 		assertEquals(0, util.userIdentityAuth(ID, "pass1234"));
 
-		List<CompInfo> installed = util.getCertInstall(new String[] { ID });
+		List<CompInfo> installed = util.getCertInstall(new String[] { ID_NO_FILES, ID });
+		assertEquals(1, installed.size());
 		byte[] ec = MiscTools.readfile(AndroidUtils.getIdentityDir(context, ID) + "ec.c");
 		assertEquals("示例科技有限公司", installed.get(0).getCompName());
 		assertEquals(new SimpleDateFormat("yyyy年MM月dd").format(CaServerStub.certificate(ec).getNotAfter()),
@@ -100,6 +103,7 @@ public class CaServerAndroidTest {
 		CAUtils utils = new CAUtils(context);
 		assertEquals(3, utils.userIdentityAuth("UNKNOWN0002", "x"));
 		assertEquals(5, utils.userIdentityAuth("UNKNOWN0002", "x"));
+		assertEquals(2, utils.userIdentityAuth(ID2, "pass5678"));
 		assertEquals(1, utils.downLoadCert("2", ID2, "pass5678"));
 		assertEquals(-1, utils.downLoadCert("1", ID2, "wrong"));
 		assertEquals(0, utils.downLoadCert("1", ID2, "pass5678"));
@@ -112,14 +116,18 @@ public class CaServerAndroidTest {
 	}
 
 	@Test
-	public void verifyCertRatesTheSetOnItsCheckingDate() throws Exception {
+	public void verifyCertRatesTheSetToday() throws Exception {
 		String dir = context.getFilesDir() + "/ssca/";
 		new File(dir).mkdirs();
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-		writeSet(dir, day.parse("2014-06-01"), day.parse("2099-01-01"));
+		writeSet(dir, new java.util.Date(System.currentTimeMillis() - 86400000L), day.parse("2099-01-01"));
 		assertEquals(0, CAUtility.verifyCert(context, ID, "pass1234"));
+		assertEquals(0, CAUtilityOld.verifyCert(context, ID, "pass1234"));
 		writeSet(dir, day.parse("2014-06-01"), day.parse("2015-01-01"));
 		assertEquals(1, CAUtility.verifyCert(context, ID, "pass1234"));
+		MiscTools.writefile(dir + "EncCert.cer", "not a certificate".getBytes());
+		assertEquals(2, CAUtility.verifyCert(context, ID, "pass1234"));
+		assertEquals(2, CAUtilityOld.verifyCert(context, ID, "pass1234"));
 		new File(dir + "EncPriKey.key").delete();
 		assertEquals(2, CAUtility.verifyCert(context, ID, "pass1234"));
 	}

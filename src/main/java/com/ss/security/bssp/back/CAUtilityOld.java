@@ -20,7 +20,6 @@ import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.CertificateNotYetValidException;
 import java.security.cert.X509Certificate;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -57,12 +56,12 @@ public class CAUtilityOld {
 	 */
 	public static ResultVO decodeAndVerify(byte[] systemprivateKey, byte[] usersigncert, byte[] indate) throws CrypException {
 		ResultVO resultVO = new ResultVO();
-		String date = new String(indate);
-		String []_date = date.split("    ");
-		String signdate=_date[0];
-		String symkey=_date[1];
-		String encdate=_date[2];
 		try{
+			String date = new String(indate);
+			String []_date = date.split("    ");
+			String signdate=_date[0];
+			String symkey=_date[1];
+			String encdate=_date[2];
 			byte[] keydate =cryption(1, systemprivateKey, false, symkey.getBytes());
 			byte[] decData = symCrypto(1285, keydate, false,  encdate.getBytes(), null);
 			resultVO = verifyWithCert(259, usersigncert, decData,  signdate.getBytes(), resultVO);
@@ -620,24 +619,23 @@ public class CAUtilityOld {
 		X509Certificate x509certificate = null;
 		try {
 			CertificateFactory certfactory = CertificateFactory.getInstance("X.509");
-			FileInputStream fis = new FileInputStream(filePath+"/"+encCert);
-			x509certificate = (X509Certificate) certfactory
-					.generateCertificate(fis);
+			try (FileInputStream fis = new FileInputStream(filePath+"/"+encCert)) {
+				x509certificate = (X509Certificate) certfactory
+						.generateCertificate(fis);
+			}
 		} catch (CertificateException e) {
 			e.printStackTrace();
-		} catch (FileNotFoundException e) {
+			return 2;
+		} catch (IOException e) {
 			e.printStackTrace();
+			return 2;
 		}
 		try {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date date = sdf.parse("2015-01-15 00:00:00");//以固定日期检查证书有效期
-			x509certificate.checkValidity(date);
+			x509certificate.checkValidity(new Date());
 		} catch (CertificateExpiredException e){
 			return 1;
 		} catch (CertificateNotYetValidException e) {
 			return 2;
-		} catch (ParseException e) {
-			return 3;
 		}
 		
 		//检查私钥与证书

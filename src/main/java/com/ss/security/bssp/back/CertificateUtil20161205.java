@@ -16,6 +16,8 @@ import com.ss.security.bssp.vo.CompInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -56,8 +58,8 @@ public class CertificateUtil20161205{
 		 }
 				 
 		
-		// a missing certificate reports the application check result
-		if(CertficateValidate.checkCertExist(identityPath)!=0) return returnCode;
+		// a missing certificate reports the application check result, or 2 when that check passed
+		if(CertficateValidate.checkCertExist(identityPath)!=0) return returnCode!=0 ? returnCode : 2;
 		
 		
 		
@@ -182,7 +184,7 @@ public class CertificateUtil20161205{
 	
 			
 			
-			String retStr = DownloadNet.donwloadCertXml("http://certs.example/CACenter/certDown", params);
+			String retStr = DownloadNet.donwloadCertXml("https://certs.example/CACenter/certDown", params);
 			
 		
 			if(StringUtils.isBlank(retStr)||retStr.equals("1")){
@@ -248,7 +250,7 @@ public class CertificateUtil20161205{
 	
 			
 			
-			String retStr = DownloadNet.donwloadCertXml("http://certs.example/officehelper/phone2/certDownJS.action", params);
+			String retStr = DownloadNet.donwloadCertXml("https://certs.example/officehelper/phone2/certDownJS.action", params);
 			
 		
 			if(StringUtils.isBlank(retStr)||retStr.equals("1")){
@@ -319,6 +321,9 @@ public List<CompInfo> getCertInstall(String[] identities){
 			CertificateFactory certfactory = CertificateFactory.getInstance("X.509");   
 			try (FileInputStream fis = new FileInputStream(AndroidUtils.getIdentityDir(context, id) + "/" +  "ec.c")) {
 				x509cert = (X509Certificate) certfactory.generateCertificate(fis);
+			} catch (IOException | CertificateException e) {
+				e.printStackTrace();
+				continue;
 			}
 			
 			String cnName =CertficateValidate.getCompBaseInfo(x509cert, "CN");

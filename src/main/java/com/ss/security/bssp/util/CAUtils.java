@@ -9,7 +9,6 @@ import com.ss.security.bssp.bean.ResultVO;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.cert.CertificateException;
@@ -54,10 +53,10 @@ public class CAUtils {
 		if (!file.exists()) {
 			file.createNewFile();
 		}
-		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(fileByte);
-		fos.flush();
-		fos.close();
+		try (FileOutputStream fos = new FileOutputStream(file)) {
+			fos.write(fileByte);
+			fos.flush();
+		}
 	}
 
 	String getDir() {
@@ -101,7 +100,7 @@ public class CAUtils {
 			param.put("userKind", userKind);
 			param.put("identity", identity);
 			param.put("downPassword", downPasswd);
-			String retStr = DownloadNet.donwloadCertXml("http://ca.example/CACenter/certDown", param);
+			String retStr = DownloadNet.donwloadCertXml("https://ca.example/CACenter/certDown", param);
 			if (StringUtils.isBlank(retStr) || retStr.equals("1")) {
 				return 3;
 			}
@@ -195,7 +194,7 @@ public class CAUtils {
 		}
 		result = checkCertExist();
 		if (result != 0) {
-			return checkResult;
+			return checkResult != 0 ? checkResult : result;
 		}
 		result = certIsUserAble();
 		if (result != 0) {
@@ -285,12 +284,12 @@ public class CAUtils {
 		X509Certificate x509certificate = null;
 		try {
 			CertificateFactory certfactory = CertificateFactory.getInstance("X.509");
-			FileInputStream fis = new FileInputStream(getDir() + certName);
-			x509certificate = (X509Certificate) certfactory.generateCertificate(fis);
-
+			try (FileInputStream fis = new FileInputStream(getDir() + certName)) {
+				x509certificate = (X509Certificate) certfactory.generateCertificate(fis);
+			}
 		} catch (CertificateException e) {
 			return 8;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			return 8;
 		}
 

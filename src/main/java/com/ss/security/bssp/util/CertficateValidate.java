@@ -5,7 +5,7 @@ import com.ss.security.bssp.CAUtility;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -124,11 +124,12 @@ public class CertficateValidate {
         try {
             CertificateFactory certfactory = CertificateFactory.getInstance("X.509");
             // A missing file and an unparsable certificate both give 8.
-            FileInputStream fis = new FileInputStream(path + certName);
-            x509certificate = (X509Certificate) certfactory.generateCertificate(fis);
+            try (FileInputStream fis = new FileInputStream(path + certName)) {
+                x509certificate = (X509Certificate) certfactory.generateCertificate(fis);
+            }
         } catch (CertificateException e) {
             return 8;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return 8;
         }
         Date endTime = x509certificate.getNotAfter();
