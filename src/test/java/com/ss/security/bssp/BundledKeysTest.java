@@ -3,6 +3,7 @@ package com.ss.security.bssp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -53,6 +54,7 @@ public class BundledKeysTest {
 		String printed = runMain(CAUtilz.class);
 		assertEquals(3, URLDecoder.decode(printed, "UTF-8").split("    ").length);
 		assertEquals("测试一下数据", CAUtilz.decodeData(printed.getBytes()));
+		assertNull(CAUtilz.decodeData("not an envelope".getBytes()));
 	}
 
 	@Test
@@ -104,6 +106,7 @@ public class BundledKeysTest {
 				.generateCertificate(new java.io.ByteArrayInputStream(Base64.decode(generator.getCert("2031-05-20"))));
 		PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(pair.getPubkey()));
 		cert.verify(key);
+		assertEquals(2048, ((java.security.interfaces.RSAPublicKey) key).getModulus().bitLength());
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2031-05-20"), cert.getNotAfter());
 		String printed = runMain(CertGenerator.class);
 		assertEquals("RSA", KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(printed))).getAlgorithm());

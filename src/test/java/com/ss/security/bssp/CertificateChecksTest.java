@@ -20,11 +20,16 @@ import com.ss.security.bssp.util.XmlUtils;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.MessageDigest;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.Date;
 
 import javax.security.auth.x500.X500Principal;
 
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.x509.AuthorityKeyIdentifier;
 import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.asn1.x509.GeneralName;
@@ -89,6 +94,16 @@ public class CertificateChecksTest {
 				assertEquals(-2147450875, e.getErrorcode());
 			}
 		}
+		// a root given as a chain: PKCS#7 or a DER sequence; the leaf is checked with its issuer's key
+		X509Certificate sub = CaServerStub.issue(OTHER_PAIR.getPublic(), ROOT, ROOT_PAIR.getPrivate(), "CN=Sub CA", null,
+				new Date(), CAUtilityTest.monthsFromNow(12));
+		byte[] leafOfSub = leaf(new X500Principal("CN=Sub CA"), OTHER_PAIR, -1, 12);
+		assertEquals(0, parser.VerifyCert(leafOfSub, CertificateFactory.getInstance("X.509")
+				.generateCertPath(Arrays.asList(sub, CaServerStub.certificate(ROOT_CERT))).getEncoded("PKCS7")));
+		ASN1EncodableVector chain = new ASN1EncodableVector();
+		chain.add(ASN1Object.fromByteArray(ROOT_CERT));
+		chain.add(ASN1Object.fromByteArray(sub.getEncoded()));
+		assertEquals(0, parser.VerifyCert(leafOfSub, new DERSequence(chain).getEncoded()));
 	}
 
 	@Test
@@ -164,5 +179,8 @@ public class CertificateChecksTest {
 		assertEquals("ok", vo.getErrorMsg());
 		assertEquals("MIIC", vo.getCert());
 		assertNull(XmlUtils.getCertFromXml(" "));
+		vo = XmlUtils.getCertFromXml("<reply><body><errorCode>0</errorCode><errorMsg/></body></reply>");
+		assertEquals("", vo.getErrorMsg());
+		assertNull(vo.getCert());
 	}
 }

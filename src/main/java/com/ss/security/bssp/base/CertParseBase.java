@@ -55,11 +55,10 @@ public class CertParseBase {
 					inputStream.close();
 				inputStream = null;
 			} catch (Exception e) {
+				// 不是单张证书，按证书链处理
 				if (null != inputStream)
 					inputStream.close();
 				inputStream = null;
-				throw new CrypException(-2147450875, "Certificate verify failed!"
-						+ e.getMessage());
 			}
 			if (!singlecert) {
 				// 判断传入的参数是否是一个PKCS7证书链
@@ -69,7 +68,8 @@ public class CertParseBase {
 					inputStream = new ByteArrayInputStream(rootCert);
 					ASN1InputStream asn1in = new ASN1InputStream(inputStream);
 					DERObject inobj = asn1in.readObject();
-					SignedData asndata = SignedData.getInstance(inobj);
+					conobj = ContentInfo.getInstance(inobj);
+					SignedData asndata = SignedData.getInstance(conobj.getContent());
 					ASN1Set listdata = (ASN1Set) asndata.getCertificates();
 					inputStream.close();
 					inputStream = null;

@@ -83,7 +83,8 @@ public class BaseSoft {
 	    		
 	    			ASN1InputStream asn1in = new ASN1InputStream(bIn);
 	    			DERObject aSN1Primitive = asn1in.readObject();
-	    			SignedData asndata=SignedData.getInstance(aSN1Primitive);
+	    			conobj=ContentInfo.getInstance(aSN1Primitive);
+	    			SignedData asndata=SignedData.getInstance(conobj.getContent());
 	    		
 	    		
 	    			ASN1Set listdata=asndata.getCertificates();

@@ -53,7 +53,7 @@ public class CAUtilz {
 			vo.setDecoderet(null);
 		}
 
-		return new String(vo.getOutData());
+		return vo.getOutData();
 	}
 
 	public static void main(String[] args) throws JSONException {

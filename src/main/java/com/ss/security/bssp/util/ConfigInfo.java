@@ -31,6 +31,7 @@ public class ConfigInfo {
 		pro=new Properties();
 		try {
 			pro.load(in);
+			in.close();
 		} catch (IOException e) {
 			throw new PropertiesException();
 		}

@@ -10,6 +10,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
@@ -42,9 +43,10 @@ public class XmlUtils {
                 for (int i = 0; i < bodyNodes.getLength(); i++) {
                     vo.setErrorCode(
                             document.getElementsByTagName("errorCode").item(i).getFirstChild().getNodeValue());
-                    vo.setErrorMsg(
-                            document.getElementsByTagName("errorMsg").item(i).getFirstChild().getNodeValue());
-                    vo.setCert(document.getElementsByTagName("cert").item(i).getFirstChild().getNodeValue());
+                    Node errorMsg = document.getElementsByTagName("errorMsg").item(i);
+                    vo.setErrorMsg(errorMsg == null ? null : errorMsg.getTextContent());
+                    Node cert = document.getElementsByTagName("cert").item(i);
+                    vo.setCert(cert == null ? null : cert.getTextContent());
                 }
             }
         } catch (ParserConfigurationException e) {

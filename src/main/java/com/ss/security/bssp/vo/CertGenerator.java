@@ -99,7 +99,7 @@ public class CertGenerator {
 		KeyPairGenerator keygen = null;
 		try {
 			keygen = KeyPairGenerator.getInstance("RSA");
-			keygen.initialize(1024);
+			keygen.initialize(2048);
 			keys = keygen.generateKeyPair();
 			RSAPublicKey rsaPubkey = (RSAPublicKey) keys.getPublic();
 			RSAPrivateKey rsaPrikey = (RSAPrivateKey) keys.getPrivate();
