@@ -6,6 +6,8 @@ import com.ss.security.bssp.base.EcryptBase;
 import com.ss.security.bssp.base.SignBase;
 import com.ss.security.bssp.bean.CERT_INFO;
 import com.ss.security.bssp.bean.ResultVO;
+import com.ss.security.bssp.common.ErrorConstant;
+import com.ss.security.bssp.common.TypeConstant;
 import com.ss.security.bssp.ex.CrypException;
 import com.ss.security.bssp.util.MiscTools;
 
@@ -61,8 +63,8 @@ public class CAUtility
 			String[] _date = date.split("&&&&");
 			String symkey = _date[0];
 			String encdate = _date[1];
-			byte[] keydate = cryption(1, privateKey, false, symkey.getBytes());
-			byte[] inData = symCrypto(1285, keydate, false, encdate.getBytes(), null);
+			byte[] keydate = cryption(TypeConstant.CA_RSA_ECB_PKCS1Padding, privateKey, false, symkey.getBytes());
+			byte[] inData = symCrypto(TypeConstant.CA_AES_ECB_PKCS5Padding, keydate, false, encdate.getBytes(), null);
 			return new String(inData);
 		}catch(Exception e) {
 			throw new CrypException(e.getMessage(), e);
@@ -83,14 +85,14 @@ public class CAUtility
 		String ret = "";
 		try {
 			byte[] key = initKey();
-			byte[] enc = symCrypto(1285, key, true, indate, null);
+			byte[] enc = symCrypto(TypeConstant.CA_AES_ECB_PKCS5Padding, key, true, indate, null);
 			encadte = new String(Base64.encode(enc));
 			
 			byte[] signaturepem = MiscTools.checkPEM(publicKey);
 			if(signaturepem!=null)
 				publicKey=Base64.decode(signaturepem);
     		CERT_INFO certINFO = new CERT_INFO(publicKey);
-			byte[] symk = cryption(1, certINFO.getPublicKey(), true, key);
+			byte[] symk = cryption(TypeConstant.CA_RSA_ECB_PKCS1Padding, certINFO.getPublicKey(), true, key);
 			symkey = new String(Base64.encode(symk));
 		} catch(Exception e) {
 			throw new CrypException(e.getMessage(), e);
@@ -117,7 +119,7 @@ public class CAUtility
 			ResultVO resultVO = new ResultVO();
 			String indata = "123";
 			String sd="W3uXCd6QvI6DuZFqZX2tNHr10UMQntgOez9mHM8ZTwp7YwnWeDHuZRVRJJP5m9ocR9bNri855UX1I8WisaTW+XrcEEeYt7zOHz2FsB5ISliQKobP8I4D/L05jnhwD0VVsOK/1q5PDJNL81OM09QUyHPWcxu5b0vD2cptX5tMK0c=";
-			resultVO = verifyWithCert(259, systempublicKey, indata.getBytes(),  Base64.decode(sd), resultVO);
+			resultVO = verifyWithCert(TypeConstant.CA_SHA1WITHRSA, systempublicKey, indata.getBytes(),  Base64.decode(sd), resultVO);
 			System.err.println(resultVO.getRetCode());
 			
 
@@ -137,23 +139,23 @@ public class CAUtility
 	public static byte[] sign(int type, byte[] privateKey, byte[] indata) throws CrypException
 	{
 		if(privateKey == null)
-			throw new CrypException(-2147450878,"Sign failed! Key cann't be null!");
+			throw new CrypException(ErrorConstant.CE_SIGN_FAIL,"Sign failed! Key cann't be null!");
 		if(indata == null)
-			throw new CrypException(-2147450878,"Sign failed! The data to be signed cann't be null!");
+			throw new CrypException(ErrorConstant.CE_SIGN_FAIL,"Sign failed! The data to be signed cann't be null!");
 		
 		byte[] signaturepem = MiscTools.checkPEM(privateKey);
 		if(signaturepem!=null)
 			privateKey=Base64.decode(signaturepem);
 		
 		String Algorithms="";
-		if (type == 257)
+		if (type == TypeConstant.CA_MD2WITHRSA)
 			Algorithms = "MD2WITHRSA";
-		else if (type == 258)
+		else if (type == TypeConstant.CA_MD5WITHRSA)
 			Algorithms = "MD5WITHRSA";
-		else if (type==259)
+		else if (type==TypeConstant.CA_SHA1WITHRSA)
 			Algorithms = "SHA1WITHRSA";
 		else
-			throw new CrypException(-2147483643,"Algorithm unsupported!");
+			throw new CrypException(ErrorConstant.CE_ALGRITHM_UNSPPORT,"Algorithm unsupported!");
 		
 		byte[] signdata =SignBase.sign(Algorithms, privateKey, indata);
 		return signdata;
@@ -174,13 +176,13 @@ public class CAUtility
 	{
 		
 		if(cert == null){
-			throw new CrypException(-2147483641,"Verify failed! Key cann't be null!");
+			throw new CrypException(ErrorConstant.CE_VERIFY_FAIL,"Verify failed! Key cann't be null!");
 		}
 		if(indata == null){
-			throw new CrypException(-2147483641,"Verify failed! The data to be signed cann't be null!");
+			throw new CrypException(ErrorConstant.CE_VERIFY_FAIL,"Verify failed! The data to be signed cann't be null!");
 		}
 		if(sd == null){
-			throw new CrypException(-2147483641,"Verify failed! The signed data cann't be null!");
+			throw new CrypException(ErrorConstant.CE_VERIFY_FAIL,"Verify failed! The signed data cann't be null!");
 		}
 		
 		byte[] certpem = MiscTools.checkPEM(cert);
@@ -192,14 +194,14 @@ public class CAUtility
 			sd=Base64.decode(signaturepem);
 		
 		String Algorithms = "";
-        if (type == 257)
+        if (type == TypeConstant.CA_MD2WITHRSA)
 			Algorithms = "MD2WITHRSA";
-		else if (type == 258)
+		else if (type == TypeConstant.CA_MD5WITHRSA)
 			Algorithms = "MD5WITHRSA";
-		else if (type==259)
+		else if (type==TypeConstant.CA_SHA1WITHRSA)
 			Algorithms = "SHA1WITHRSA";
 		else
-			throw new CrypException(-2147483643,"Don't Support Your Algorithms");
+			throw new CrypException(ErrorConstant.CE_ALGRITHM_UNSPPORT,"Don't Support Your Algorithms");
         
 		int nFlag = SignBase.verifyWithCert(Algorithms, cert, indata, sd);
 		if (nFlag==0)
@@ -223,7 +225,7 @@ public class CAUtility
 		    x509cert = (X509Certificate) ccert;
 	     }catch(Exception e){
 	    	 e.printStackTrace();
-	    	 throw new CrypException(-2147483647,
+	    	 throw new CrypException(ErrorConstant.CE_FAIL,
 	    			 "Certificate parse error!"+e.getMessage());  
 	     }
 	     
@@ -394,12 +396,12 @@ public class CAUtility
 	{
 		if (key == null)
 		{
-			throw new CrypException(-2147483641,
+			throw new CrypException(ErrorConstant.CE_VERIFY_FAIL,
 					"Operation failed! Key cann't be null!");
 		}
 		if (inData == null)
 		{
-			throw new CrypException(-2147483641,
+			throw new CrypException(ErrorConstant.CE_VERIFY_FAIL,
 					"Operation failed! The data to be encrypted or decrypted cann't be null!");
 		}
 		
@@ -414,12 +416,12 @@ public class CAUtility
 			key = Base64.decode(signaturepem);
 		
 		String alg = "";
-		if (type == 1)
+		if (type == TypeConstant.CA_RSA_ECB_PKCS1Padding)
 			alg = "RSA/ECB/PKCS1Padding";
-		else if (type == 2)
+		else if (type == TypeConstant.CA_RSA_ECB_NoPadding)
 			alg = "RSA/ECB/NoPadding";
 		else
-			throw new CrypException(-2147483643,
+			throw new CrypException(ErrorConstant.CE_ALGRITHM_UNSPPORT,
 									"Don't Support Your Algorithms");
 
 		byte[] outdata = EcryptBase.crypto(alg, key, bEncryption, inData);
@@ -446,12 +448,12 @@ public class CAUtility
 	{
 		if (key == null)
 		{
-			throw new CrypException(-2147483641,
+			throw new CrypException(ErrorConstant.CE_VERIFY_FAIL,
 					"Operation failed! Key cann't be null!");
 		}
 		if (inData == null)
 		{
-			throw new CrypException(-2147483641,
+			throw new CrypException(ErrorConstant.CE_VERIFY_FAIL,
 					"Operation failed! The data to be encrypted or decrypted cann't be null!");
 		}
 		
@@ -465,63 +467,63 @@ public class CAUtility
 		String alg = "";
 		
 		try {
-			if (type == 1282) {
+			if (type == TypeConstant.CA_3DES_ECB_PKCS5Padding) {
 				alg = "DESede/ECB/PKCS5Padding";
 				parameter = null;
 				outdata = EcryptBase.symCrypto3DES(alg, key, bEncrypto, inData, parameter);
-			} else if (type == 1313) {
+			} else if (type == TypeConstant.CA_3DES_ECB_NoPadding) {
 				alg = "DESede/ECB/NoPadding";
 				parameter = null;
 				outdata = EcryptBase.symCrypto3DES(alg, key, bEncrypto, inData, parameter);
-			} else if (type == 1314) {
+			} else if (type == TypeConstant.CA_3DES_CBC_PKCS5Padding) {
 				alg = "DESede/CBC/PKCS5Padding";
 				outdata = EcryptBase.symCrypto3DES(alg, key, bEncrypto, inData, parameter);
-			} else if (type == 1315) {
+			} else if (type == TypeConstant.CA_3DES_CBC_NoPadding) {
 				alg = "DESede/CBC/NoPadding";
 				outdata = EcryptBase.symCrypto3DES(alg, key, bEncrypto, inData, parameter);
-			} else if (type == 1281) {
+			} else if (type == TypeConstant.CA_DES_ECB_PKCS5Padding) {
 				alg = "DES/ECB/PKCS5Padding";
 				parameter = null;
 				outdata = EcryptBase.symCryptoDES(alg, key, bEncrypto, inData, parameter);
-			} else if (type == 1297) {
+			} else if (type == TypeConstant.CA_DES_ECB_NoPadding) {
 				alg = "DES/ECB/NoPadding";
 				parameter = null;
 				outdata = EcryptBase.symCryptoDES(alg, key, bEncrypto, inData, parameter);
-			} else if (type == 1298) {
+			} else if (type == TypeConstant.CA_DES_CBC_PKCS5Padding) {
 				alg = "DES/CBC/PKCS5Padding";
 				outdata = EcryptBase.symCryptoDES(alg, key, bEncrypto, inData, parameter);
-			} else if (type == 1299) {
+			} else if (type == TypeConstant.CA_DES_CBC_NoPadding) {
 				alg = "DES/CBC/NoPadding";
 				outdata = EcryptBase.symCryptoDES(alg, key, bEncrypto, inData, parameter);
-			} else if (type == 1285) {
+			} else if (type == TypeConstant.CA_AES_ECB_PKCS5Padding) {
 				alg = "AES/ECB/PKCS5Padding";
 				parameter = null;
 				outdata = EcryptBase.symCryptoAES(alg, key, bEncrypto, inData, parameter);
-			} else if (type == 1361) {
+			} else if (type == TypeConstant.CA_AES_ECB_NoPadding) {
 				alg = "AES/ECB/NoPadding";
 				parameter = null;
 				outdata = EcryptBase.symCryptoAES(alg, key, bEncrypto, inData, parameter);
-			} else if (type == 1362) {
+			} else if (type == TypeConstant.CA_AES_CBC_PKCS5Padding) {
 				alg = "AES/CBC/PKCS5Padding";
 				outdata = EcryptBase.symCryptoAES(alg, key, bEncrypto, inData, parameter);
-			} else if (type == 1363) {
+			} else if (type == TypeConstant.CA_AES_CBC_NoPadding) {
 				alg = "AES/CBC/NoPadding";
 				outdata = EcryptBase.symCryptoAES(alg, key, bEncrypto, inData, parameter);
-			}else if (type == 1283){
+			}else if (type == TypeConstant.CA_SDBI){
 				alg = "SDBI";
 				outdata = EcryptBase.SymCryptoSDBI(alg, new String(key), bEncrypto, inData);
-			}else if(type == 1284)
+			}else if(type == TypeConstant.CA_IDEA)
 			{
 				alg = "IDEA";
 				outdata = EcryptBase.SymCryptoIDEA(alg, key, bEncrypto, inData);
 			}
 			else
-				throw new CrypException(-2147483643,
+				throw new CrypException(ErrorConstant.CE_ALGRITHM_UNSPPORT,
 						"Don't Support Your Algorithms");
 		} catch (CrypException exc) {
 			throw exc;
 		} catch (Exception exc) {
-			throw new CrypException(-2147483640,
+			throw new CrypException(ErrorConstant.CE_DECRYPT_FAIL,
 					"Encryption or decryption failed!" + exc.getMessage());
 		}
 		return outdata;
@@ -540,7 +542,7 @@ public class CAUtility
 				byte[] encKeyByte = new byte[encKeyfis.available()];
 				encKeyfis.read(encKeyByte);
 				encKeyfis.close();
-				byte[] encPrivateKey = symCrypto(1283, "11111111".getBytes(), false, encKeyByte, null);
+				byte[] encPrivateKey = symCrypto(TypeConstant.CA_SDBI, "11111111".getBytes(), false, encKeyByte, null);
 				
 				return encPrivateKey;
 			}
@@ -574,7 +576,7 @@ public class CAUtility
 				byte[] encKeyByte = new byte[encKeyfis.available()];
 				encKeyfis.read(encKeyByte);
 				encKeyfis.close();
-				byte[] encPrivateKey = symCrypto(1283, pwd.getBytes(), false, encKeyByte, null);
+				byte[] encPrivateKey = symCrypto(TypeConstant.CA_SDBI, pwd.getBytes(), false, encKeyByte, null);
 				
 				return encPrivateKey;
 			}
@@ -604,7 +606,7 @@ public class CAUtility
 			if(type == 2)
 			{
 				try {
-					byte[] encPrivateKey = symCrypto(1283, pwd.getBytes(), false, encKeyByte, null);
+					byte[] encPrivateKey = symCrypto(TypeConstant.CA_SDBI, pwd.getBytes(), false, encKeyByte, null);
 					return encPrivateKey;
 				} catch (CrypException e) {
 					e.printStackTrace();
@@ -710,7 +712,7 @@ public class CAUtility
 			byte[] signKeyByte = new byte[signKeyfis.available()];
 			signKeyfis.read(signKeyByte);
 			signKeyfis.close();
-			byte[] signPrivateKey = symCrypto(1283, key.getBytes(), false, signKeyByte, null);
+			byte[] signPrivateKey = symCrypto(TypeConstant.CA_SDBI, key.getBytes(), false, signKeyByte, null);
 			
 			File signCertfile = new File(certFile);
 			FileInputStream signCertfis = new FileInputStream(signCertfile);
@@ -718,9 +720,9 @@ public class CAUtility
 			signCertfis.read(signCertByte);
 			signCertfis.close();
 			
-	    	byte[] sign = sign(259, signPrivateKey, signVal.getBytes());
+	    	byte[] sign = sign(TypeConstant.CA_SHA1WITHRSA, signPrivateKey, signVal.getBytes());
 			ResultVO resultVO = new ResultVO();
-			resultVO = verifyWithCert(259, signCertByte, signVal.getBytes(), sign, resultVO);
+			resultVO = verifyWithCert(TypeConstant.CA_SHA1WITHRSA, signCertByte, signVal.getBytes(), sign, resultVO);
 			if(resultVO.getSignret()==EFFECTTIME || resultVO.getSignret()==WARNTIME)
 				result = true;
     	}

@@ -6,6 +6,8 @@ import com.ss.security.bssp.base.EcryptBase;
 import com.ss.security.bssp.base.SignBase;
 import com.ss.security.bssp.bean.CERT_INFO;
 import com.ss.security.bssp.bean.ResultVO;
+import com.ss.security.bssp.common.ErrorConstant;
+import com.ss.security.bssp.common.TypeConstant;
 import com.ss.security.bssp.ex.CrypException;
 import com.ss.security.bssp.util.MiscTools;
 
@@ -62,9 +64,9 @@ public class CAUtilityOld {
 			String signdate=_date[0];
 			String symkey=_date[1];
 			String encdate=_date[2];
-			byte[] keydate =cryption(1, systemprivateKey, false, symkey.getBytes());
-			byte[] decData = symCrypto(1285, keydate, false,  encdate.getBytes(), null);
-			resultVO = verifyWithCert(259, usersigncert, decData,  signdate.getBytes(), resultVO);
+			byte[] keydate =cryption(TypeConstant.CA_RSA_ECB_PKCS1Padding, systemprivateKey, false, symkey.getBytes());
+			byte[] decData = symCrypto(TypeConstant.CA_AES_ECB_PKCS5Padding, keydate, false,  encdate.getBytes(), null);
+			resultVO = verifyWithCert(TypeConstant.CA_SHA1WITHRSA, usersigncert, decData,  signdate.getBytes(), resultVO);
 			resultVO.setDecoderet(decData);
 		}catch(Exception e){
 			throw new CrypException(e.getMessage(), e);
@@ -86,10 +88,10 @@ public class CAUtilityOld {
 		String encadte="";
 		String ret="";
 		try{
-			byte[] sign = sign(259, systemprivateKey, indate);
+			byte[] sign = sign(TypeConstant.CA_SHA1WITHRSA, systemprivateKey, indate);
 			signdate=new String( Base64.encode(sign));
 			byte[] key=initKey();
-			byte[] enc = symCrypto(1285, key, true, indate, null);
+			byte[] enc = symCrypto(TypeConstant.CA_AES_ECB_PKCS5Padding, key, true, indate, null);
 			encadte=new String(Base64.encode(enc));
 			byte[] signaturepem = MiscTools.checkPEM(usersigncert);
 			if (signaturepem != null)
@@ -98,7 +100,7 @@ public class CAUtilityOld {
 			}
 			
 			CERT_INFO certINFO = new CERT_INFO(usersigncert);
-			byte[] symk=cryption(1, certINFO.getPublicKey(), true, key);
+			byte[] symk=cryption(TypeConstant.CA_RSA_ECB_PKCS1Padding, certINFO.getPublicKey(), true, key);
 			symkey=new String(Base64.encode(symk));
 		}catch(Exception e){
 			throw new CrypException(e.getMessage(), e);
@@ -132,9 +134,9 @@ public class CAUtilityOld {
 	public static byte[] sign(int type,byte[] privateKey,byte[] indata) throws CrypException{
 		
 		if (privateKey == null)
-			throw new CrypException(-2147450878,"Sign failed! Key cann't be null!");
+			throw new CrypException(ErrorConstant.CE_SIGN_FAIL,"Sign failed! Key cann't be null!");
 		if (indata == null)
-			throw new CrypException(-2147450878,"Sign failed! The data to be signed cann't be null!");
+			throw new CrypException(ErrorConstant.CE_SIGN_FAIL,"Sign failed! The data to be signed cann't be null!");
 		
 		byte[] signaturepem = MiscTools.checkPEM(privateKey);
 		if (signaturepem != null)
@@ -142,14 +144,14 @@ public class CAUtilityOld {
 			privateKey = Base64.decode(signaturepem);
 		}
 		String Algorithms = "";
-		if (type==257)
+		if (type==TypeConstant.CA_MD2WITHRSA)
 			Algorithms = "MD2WITHRSA";
-		else if (type==258)
+		else if (type==TypeConstant.CA_MD5WITHRSA)
 			Algorithms = "MD5WITHRSA";
-		else if (type==259)
+		else if (type==TypeConstant.CA_SHA1WITHRSA)
 			Algorithms = "SHA1WITHRSA";
 		else
-			throw new CrypException(-2147483643,"Algorithm unsupported!");
+			throw new CrypException(ErrorConstant.CE_ALGRITHM_UNSPPORT,"Algorithm unsupported!");
 			
 		byte[] signdata = SignBase.sign(Algorithms, privateKey, indata);
 		return signdata;
@@ -171,11 +173,11 @@ public class CAUtilityOld {
 	 */
 	public static ResultVO  verifyWithCert(int type,byte[] cert,byte[] indata,byte[] sd,ResultVO resultVO) throws Exception{
 		if (cert == null)
-			throw new CrypException(-2147483641,"Verify failed! Key cann't be null!");
+			throw new CrypException(ErrorConstant.CE_VERIFY_FAIL,"Verify failed! Key cann't be null!");
 		if (indata == null)
-			throw new CrypException(-2147483641,"Verify failed! The data to be signed cann't be null!");
+			throw new CrypException(ErrorConstant.CE_VERIFY_FAIL,"Verify failed! The data to be signed cann't be null!");
 		if (sd == null)
-			throw new CrypException(-2147483641,"Verify failed! The signed data cann't be null!");
+			throw new CrypException(ErrorConstant.CE_VERIFY_FAIL,"Verify failed! The signed data cann't be null!");
 			
 		byte[] certpem = MiscTools.checkPEM(cert);
 		if (certpem != null)
@@ -190,14 +192,14 @@ public class CAUtilityOld {
 		}
 
 		String Algorithms = "";
-		if (type==257)
+		if (type==TypeConstant.CA_MD2WITHRSA)
 			Algorithms = "MD2WITHRSA";
-		else if (type==258)
+		else if (type==TypeConstant.CA_MD5WITHRSA)
 			Algorithms = "MD5WITHRSA";
-		else if (type==259)
+		else if (type==TypeConstant.CA_SHA1WITHRSA)
 			Algorithms = "SHA1WITHRSA";
 		else
-			throw new CrypException(-2147483643, "Don't Support Your Algorithms");
+			throw new CrypException(ErrorConstant.CE_ALGRITHM_UNSPPORT, "Don't Support Your Algorithms");
 		
 		int nFlag = SignBase.verifyWithCert(Algorithms, cert, indata, sd);
 		if (nFlag==0){
@@ -230,7 +232,7 @@ public class CAUtilityOld {
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				throw new CrypException(-2147483647,"Certificate parse error!"+e.getMessage());
+				throw new CrypException(ErrorConstant.CE_FAIL,"Certificate parse error!"+e.getMessage());
 			}
 			Date notBeforeDate=x509cert.getNotBefore();
 			Date notAfterDate=x509cert.getNotAfter();
@@ -369,9 +371,9 @@ public class CAUtilityOld {
 	 */
 	public static byte[] cryption(int type,byte[] key,boolean bEncryption,byte[] inData) throws CrypException{
 		if (key == null)
-			throw new CrypException(-2147483641,"Operation failed! Key cann't be null!");
+			throw new CrypException(ErrorConstant.CE_VERIFY_FAIL,"Operation failed! Key cann't be null!");
 		if (inData == null)
-			throw new CrypException(-2147483641,"Operation failed! The data to be encrypted or decrypted cann't be null!");
+			throw new CrypException(ErrorConstant.CE_VERIFY_FAIL,"Operation failed! The data to be encrypted or decrypted cann't be null!");
 
 		if (!bEncryption) {
 			byte[] signaturepem = MiscTools.checkPEM(inData);
@@ -388,12 +390,12 @@ public class CAUtilityOld {
 		}
 		
 		String alg = "";
-		if (type == 1)
+		if (type == TypeConstant.CA_RSA_ECB_PKCS1Padding)
 			alg = "RSA/ECB/PKCS1Padding";
-		else if (type == 2)
+		else if (type == TypeConstant.CA_RSA_ECB_NoPadding)
 			alg = "RSA/ECB/NoPadding";
 		else
-			throw new CrypException(-2147483643, "Don't Support Your Algorithms");
+			throw new CrypException(ErrorConstant.CE_ALGRITHM_UNSPPORT, "Don't Support Your Algorithms");
 		byte[] outdata = EcryptBase.crypto(alg, key, bEncryption, inData);
 		return outdata;
 	}
@@ -428,9 +430,9 @@ public class CAUtilityOld {
 	 */
 	public static byte[] symCrypto(int type,byte[] key,boolean bEncrypto,byte[] inData,byte[] parameter)throws CrypException{
 		if (key == null)
-			throw new CrypException(-2147483641,"Operation failed! Key cann't be null!");
+			throw new CrypException(ErrorConstant.CE_VERIFY_FAIL,"Operation failed! Key cann't be null!");
 		if (inData == null)
-			throw new CrypException(-2147483641,"Operation failed! The data to be encrypted or decrypted cann't be null!");
+			throw new CrypException(ErrorConstant.CE_VERIFY_FAIL,"Operation failed! The data to be encrypted or decrypted cann't be null!");
 		
 		if (!bEncrypto) {
 			byte[] signaturepem = MiscTools.checkPEM(inData);
@@ -443,99 +445,99 @@ public class CAUtilityOld {
 		byte[] outdata = null;
 		String alg = "";
 		try{
-		if (type == 1282){
+		if (type == TypeConstant.CA_3DES_ECB_PKCS5Padding){
 			alg = "DESede/ECB/PKCS5Padding";
 			parameter=null;
 			
 			outdata = EcryptBase.symCrypto3DES(alg, key, bEncrypto, inData, parameter);
 		}
-		else if (type == 1313){
+		else if (type == TypeConstant.CA_3DES_ECB_NoPadding){
 			alg = "DESede/ECB/NoPadding";
 			parameter=null;
 			
 			outdata = EcryptBase.symCrypto3DES(alg, key, bEncrypto, inData, parameter);
 		}
-		else if (type == 1314){
+		else if (type == TypeConstant.CA_3DES_CBC_PKCS5Padding){
 			alg = "DESede/CBC/PKCS5Padding";
 			
 			outdata = EcryptBase.symCrypto3DES(alg, key, bEncrypto, inData, parameter);
 			
 		}
-		else if (type == 1315){
+		else if (type == TypeConstant.CA_3DES_CBC_NoPadding){
 			alg = "DESede/CBC/NoPadding";
 			
 			outdata = EcryptBase.symCrypto3DES(alg, key, bEncrypto, inData, parameter);
 
 		}
-		else if (type == 1281){
+		else if (type == TypeConstant.CA_DES_ECB_PKCS5Padding){
 			alg = "DES/ECB/PKCS5Padding";
 			parameter=null;
 			
 			outdata = EcryptBase.symCryptoDES(alg, key, bEncrypto, inData, parameter);
 			
 		}
-		else if (type == 1297){
+		else if (type == TypeConstant.CA_DES_ECB_NoPadding){
 			alg = "DES/ECB/NoPadding";
 			parameter=null;
 			
 			outdata = EcryptBase.symCryptoDES(alg, key, bEncrypto, inData, parameter);
 			
 		}
-		else if (type == 1298){
+		else if (type == TypeConstant.CA_DES_CBC_PKCS5Padding){
 			
 			alg = "DES/CBC/PKCS5Padding";
 
 			outdata = EcryptBase.symCryptoDES(alg, key, bEncrypto, inData, parameter);
 
 		}
-		else if (type == 1299){
+		else if (type == TypeConstant.CA_DES_CBC_NoPadding){
 			alg = "DES/CBC/NoPadding";
 			outdata = EcryptBase.symCryptoDES(alg, key, bEncrypto, inData, parameter);
 			
 		}
-		else if (type == 1285){
+		else if (type == TypeConstant.CA_AES_ECB_PKCS5Padding){
 			alg = "AES/ECB/PKCS5Padding";
 			parameter=null;
 			
 			outdata = EcryptBase.symCryptoAES(alg, key, bEncrypto, inData, parameter);
 			
 		}
-		else if (type == 1361){
+		else if (type == TypeConstant.CA_AES_ECB_NoPadding){
 			alg = "AES/ECB/NoPadding";
 			parameter=null;
 			
 			outdata = EcryptBase.symCryptoAES(alg, key, bEncrypto, inData, parameter);
 			
 		}
-		else if (type == 1362){
+		else if (type == TypeConstant.CA_AES_CBC_PKCS5Padding){
 			alg = "AES/CBC/PKCS5Padding";
 			
 			outdata = EcryptBase.symCryptoAES(alg, key, bEncrypto, inData, parameter);
 		}
-		else if (type == 1363){
+		else if (type == TypeConstant.CA_AES_CBC_NoPadding){
 			alg = "AES/CBC/NoPadding";
 			
 			outdata = EcryptBase.symCryptoAES(alg, key, bEncrypto, inData, parameter);
 		}
-		else if (type == 1283){
+		else if (type == TypeConstant.CA_SDBI){
 			alg = "SDBI";
 			outdata = EcryptBase.SymCryptoSDBI(alg, new String(key), bEncrypto, inData);
 		}
-		else if (type == 1284){
+		else if (type == TypeConstant.CA_IDEA){
 			alg = "IDEA";
 			
 			outdata = EcryptBase.SymCryptoIDEA(alg, key, bEncrypto, inData);
 		}
 		else
 		{
-				throw new CrypException(-2147483643, "Don't Support Your Algorithms");
+				throw new CrypException(ErrorConstant.CE_ALGRITHM_UNSPPORT, "Don't Support Your Algorithms");
 		}
 		
 		return outdata;
 		}catch(CrypException exc){
 			throw exc;
 		}catch(Exception exc){
-			throw new CrypException(-2147483640, "Encryption or decryption failed!"+exc.getMessage());
+			throw new CrypException(ErrorConstant.CE_DECRYPT_FAIL, "Encryption or decryption failed!"+exc.getMessage());
 		}
 		
 	}
@@ -555,7 +557,7 @@ public class CAUtilityOld {
 				byte[] encKeyByte = new byte[encKeyfis.available()];
 				encKeyfis.read(encKeyByte);
 				encKeyfis.close();
-				byte[] encPrivateKey = symCrypto(1283,"11111111".getBytes(), false, encKeyByte, null);
+				byte[] encPrivateKey = symCrypto(TypeConstant.CA_SDBI,"11111111".getBytes(), false, encKeyByte, null);
 				return encPrivateKey;
 			}else{
 				File encCertfile = new File(keyName);
@@ -671,7 +673,7 @@ public class CAUtilityOld {
 			byte[] signKeyByte = new byte[signKeyfis.available()];
 			signKeyfis.read(signKeyByte);
 			signKeyfis.close();
-			byte[] signPrivateKey = symCrypto(1283,key.getBytes(), false, signKeyByte, null);
+			byte[] signPrivateKey = symCrypto(TypeConstant.CA_SDBI,key.getBytes(), false, signKeyByte, null);
 
 			//get 证书
 			File signCertfile = new File(certFile);
@@ -680,10 +682,10 @@ public class CAUtilityOld {
 			signCertfis.read(signCertByte);
 			signCertfis.close();
 			
-			byte[] sign = sign(259, signPrivateKey, signVal.getBytes());
+			byte[] sign = sign(TypeConstant.CA_SHA1WITHRSA, signPrivateKey, signVal.getBytes());
 
 			ResultVO resultVO = new ResultVO();
-			resultVO = verifyWithCert(259, signCertByte, signVal.getBytes(), sign, resultVO);
+			resultVO = verifyWithCert(TypeConstant.CA_SHA1WITHRSA, signCertByte, signVal.getBytes(), sign, resultVO);
 			if(resultVO.getSignret()==0||resultVO.getSignret()==1){
 				result = true;
 			}

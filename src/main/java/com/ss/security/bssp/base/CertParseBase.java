@@ -1,5 +1,6 @@
 package com.ss.security.bssp.base;
 
+import com.ss.security.bssp.common.ErrorConstant;
 import com.ss.security.bssp.ex.CrypException;
 import com.ss.security.bssp.ex.SSSecurityException;
 import com.ss.security.bssp.util.DERToObj;
@@ -42,7 +43,7 @@ public class CertParseBase {
 				if (null != inputStream)
 					inputStream.close();
 				inputStream = null;
-				throw new CrypException(-2147450875, "Certificate verify failed!"
+				throw new CrypException(ErrorConstant.CE_CERTVERIFY_FAIL, "Certificate verify failed!"
 						+ e.getMessage());
 			}
 			// 检验根证书格式并获取根证书的公钥
@@ -136,7 +137,7 @@ public class CertParseBase {
 						if (null != inputStream)
 							inputStream.close();
 						inputStream = null;
-						throw new CrypException(-2147450875, "Certificate verify failed!"
+						throw new CrypException(ErrorConstant.CE_CERTVERIFY_FAIL, "Certificate verify failed!"
 								+ e.getMessage());
 					}
 
@@ -149,19 +150,19 @@ public class CertParseBase {
 				return 6;
 			}
 		} catch (CertificateExpiredException e) {
-			throw new CrypException(-2147450875, "Certificate verify failed!"
+			throw new CrypException(ErrorConstant.CE_CERTVERIFY_FAIL, "Certificate verify failed!"
 					+ "The certificate are expired!");
 		} catch (CertificateNotYetValidException ee) {
-			throw new CrypException(-2147450875, "Certificate verify failed!"
+			throw new CrypException(ErrorConstant.CE_CERTVERIFY_FAIL, "Certificate verify failed!"
 					+ "The certificate are not yet valid!");
 		} catch (SignatureException eee) {
 
-			throw new CrypException(-2147450875, "Certificate verify failed!"
+			throw new CrypException(ErrorConstant.CE_CERTVERIFY_FAIL, "Certificate verify failed!"
 					+ eee.getMessage());
 		} catch (CrypException ce) {
 			throw ce;
 		} catch (Exception ex) {
-			throw new CrypException(-2147450875, "Certificate verify failed!"
+			throw new CrypException(ErrorConstant.CE_CERTVERIFY_FAIL, "Certificate verify failed!"
 					+ ex.getMessage());
 		}
 		return 0;

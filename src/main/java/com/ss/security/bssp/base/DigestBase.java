@@ -1,5 +1,7 @@
 package com.ss.security.bssp.base;
 
+import com.ss.security.bssp.common.ErrorConstant;
+import com.ss.security.bssp.common.TypeConstant;
 import com.ss.security.bssp.ex.CrypException;
 
 import java.security.MessageDigest;
@@ -12,32 +14,32 @@ public class DigestBase {
   
   public static byte[] digest(byte[] src,int algorithm) throws CrypException
   {
-	  if (algorithm == 1025)
+	  if (algorithm == TypeConstant.CA_MD2)
 	  {
 		  return digestGeneral("MD2", src);
 	  }
-	  else if (algorithm == 1026)
+	  else if (algorithm == TypeConstant.CA_MD5)
 	  {
 		  return digestGeneral("MD5", src);
 	  }
-	  else if (algorithm == 1027)
+	  else if (algorithm == TypeConstant.CA_SHA1)
 	  {
 		  return digestGeneral("SHA-1", src);
 	  }
-	  else if (algorithm == 1028)
+	  else if (algorithm == TypeConstant.CA_SHA256)
 	  {
 		  return digestGeneral("SHA-256", src);
 	  }
-	  else if (algorithm == 1029)
+	  else if (algorithm == TypeConstant.CA_SHA384)
 	  {
 		  return digestGeneral("SHA-384", src);
 	  }
-	  else if (algorithm == 1030)
+	  else if (algorithm == TypeConstant.CA_SHA512)
 	  {
 		  return digestGeneral("SHA-512", src);
 	  }
 	  else {
-		  throw new CrypException(-2147483643, "Algorithm unsupported!");
+		  throw new CrypException(ErrorConstant.CE_ALGRITHM_UNSPPORT, "Algorithm unsupported!");
 	  }
   }
   
@@ -79,7 +81,7 @@ public class DigestBase {
 		  byte[] digestBytes = messageDigest.digest(src);
 		  return digestBytes;
 	  } catch (Exception e) {
-		  throw new CrypException(-2147450877, "Digest failed! " + e.getMessage());
+		  throw new CrypException(ErrorConstant.CE_DIGEST_FAIL, "Digest failed! " + e.getMessage());
 	  }
   }
 }

@@ -1,5 +1,6 @@
 package com.ss.security.bssp.util;
 
+import com.ss.security.bssp.common.TypeConstant;
 import com.ss.security.bssp.ex.SSSecurityException;
 
 import java.security.InvalidKeyException;
@@ -22,15 +23,15 @@ public class MAC {
 			throw new SSSecurityException("Null input data error!");
 		}
 		String alg = null;
-		if (algorithmType == 1537) {
+		if (algorithmType == TypeConstant.HMAC_MD5) {
 			alg = "HmacMD5";
-		} else if (algorithmType == 1538) {
+		} else if (algorithmType == TypeConstant.HMAC_SHA1) {
 			alg = "HmacSHA1";
-		} else if (algorithmType == 1539) {
+		} else if (algorithmType == TypeConstant.HMAC_SHA256) {
 			alg = "HmacSHA256";
-		} else if (algorithmType == 1540) {
+		} else if (algorithmType == TypeConstant.HMAC_SHA384) {
 			alg = "HmacSHA384";
-		} else if (algorithmType == 1541) {
+		} else if (algorithmType == TypeConstant.HMAC_SHA512) {
 			alg = "HmacSHA512";
 		} else
 			throw new SSSecurityException("Not supported algorithmType error!");

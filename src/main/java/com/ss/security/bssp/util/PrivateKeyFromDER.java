@@ -1,5 +1,6 @@
 package com.ss.security.bssp.util;
 
+import com.ss.security.bssp.common.ErrorConstant;
 import com.ss.security.bssp.ex.CrypException;
 
 import java.io.ByteArrayInputStream;
@@ -78,7 +79,7 @@ public class PrivateKeyFromDER {
 
 	/**
 	 * Expects the full X.509 SubjectPublicKeyInfo DER. Any failure, including a non-RSA key,
-	 * throws code -2147450874.
+	 * throws CE_KEYPARSE_FAIL.
 	 */
 	public static RSAPublicKey getPublicKey(byte[] pubkeybyte)
 			throws CrypException {
@@ -91,7 +92,7 @@ public class PrivateKeyFromDER {
 			return rsapublickey;
 		} catch (Exception e) {
 			e.printStackTrace();
-			throw new CrypException(-2147450874,
+			throw new CrypException(ErrorConstant.CE_KEYPARSE_FAIL,
 					"Parse key failed!");
 		}
 	}
@@ -126,7 +127,7 @@ public class PrivateKeyFromDER {
 			return rsapublickey;
 
 		} catch (Exception e) {
-			throw new CrypException(-2147450874,
+			throw new CrypException(ErrorConstant.CE_KEYPARSE_FAIL,
 					"Parse key failed!");
 		}
 	}

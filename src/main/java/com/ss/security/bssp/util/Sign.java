@@ -1,5 +1,6 @@
 package com.ss.security.bssp.util;
 
+import com.ss.security.bssp.common.TypeConstant;
 import com.ss.security.bssp.ex.SSSecurityException;
 
 import java.security.InvalidKeyException;
@@ -27,9 +28,9 @@ public class Sign {
 	 */
 	public static byte[] sign(int algorithmType,PrivateKey prikey,byte[] inData) throws SSSecurityException{
 		String algorithm = null;
-		if (algorithmType == 258){
+		if (algorithmType == TypeConstant.CA_MD5WITHRSA){
 			algorithm = "MD5withRSA";
-		}else if(algorithmType == 259){
+		}else if(algorithmType == TypeConstant.CA_SHA1WITHRSA){
 			algorithm = "SHA1withRSA";
 		}else{
 			throw new SSSecurityException("Not surpported algorithm type error! ");
@@ -66,9 +67,9 @@ public class Sign {
 	 */
 	public static boolean verifySign(int algorithmType,byte[] inData,PublicKey pubkey,byte[] signData) throws SSSecurityException{
 		String algorithm = null;
-		if (algorithmType == 258){
+		if (algorithmType == TypeConstant.CA_MD5WITHRSA){
 			algorithm = "MD5withRSA";
-		}else if(algorithmType == 259){
+		}else if(algorithmType == TypeConstant.CA_SHA1WITHRSA){
 			algorithm = "SHA1withRSA";
 		}else{
 			throw new SSSecurityException("Not surpported algorithm type error! ");

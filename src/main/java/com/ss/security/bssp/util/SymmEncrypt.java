@@ -1,5 +1,6 @@
 package com.ss.security.bssp.util;
 
+import com.ss.security.bssp.common.TypeConstant;
 import com.ss.security.bssp.ex.SSSecurityException;
 
 import java.security.InvalidAlgorithmParameterException;
@@ -36,7 +37,7 @@ public class SymmEncrypt {
 	public SymmEncrypt(int algrithmType,boolean encOrDec,String key) throws SSSecurityException{
 		String algrithm = null;
 		SecretKey sk = null;
-		if (algrithmType==1298){
+		if (algrithmType==TypeConstant.CA_DES_CBC_PKCS5Padding){
 			algrithm = "DES/CBC/PKCS5Padding";
 			String keyFactoryAlg = "DES";
 			try{
@@ -50,7 +51,7 @@ public class SymmEncrypt {
 			}catch (InvalidKeySpecException e) {
 				throw new SSSecurityException("Invalid Key error! ", e);
 			}
-		}else if (algrithmType==1314){
+		}else if (algrithmType==TypeConstant.CA_3DES_CBC_PKCS5Padding){
 		    algrithm = "DESede/CBC/PKCS5Padding";
 			try{
 				String keyFactoryAlg = "DESede";
