@@ -240,7 +240,7 @@ public class CAUtilityOld {
 			SimpleDateFormat   sdf= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 			Date checkdate1=sdf.parse("2011-01-01 00:00:00");
 			if(notBeforeDate.before(checkdate1)){
-				resultVO.setSignret(2);
+				resultVO.setSignret(DEADTIME);
 				return resultVO;
 			}
 			Date checkdate2_1=sdf.parse("2011-01-01 00:00:00");
@@ -254,57 +254,57 @@ public class CAUtilityOld {
 				Date temp1=sdf.parse("2014-10-01 00:00:00");
 				Date temp2=sdf.parse("2014-12-31 23:59:59");
 				if (nowdate.before(temp1)){
-					resultVO.setSignret(0);
+					resultVO.setSignret(EFFECTTIME);
 					return resultVO;
 				}
 				if (nowdate.after(temp1)&&nowdate.before(temp2)){
-					resultVO.setSignret(1);
+					resultVO.setSignret(WARNTIME);
 					resultVO.setDeadTime(temp2);
 					return resultVO;
 				}
-				resultVO.setSignret(2);
+				resultVO.setSignret(DEADTIME);
 				return resultVO;
 			}else if(notBeforeDate.after(checkdate2_2)&&notBeforeDate.before(checkdate2_3)){
 				Date temp1=sdf.parse("2014-11-01 00:00:00");
 				Date temp2=sdf.parse("2015-01-31 23:59:59");
 				if (nowdate.before(temp1)){
-					resultVO.setSignret(0);
+					resultVO.setSignret(EFFECTTIME);
 					return resultVO;
 				}
 				if (nowdate.after(temp1)&&nowdate.before(temp2)){
-					resultVO.setSignret(1);
+					resultVO.setSignret(WARNTIME);
 					resultVO.setDeadTime(temp2);
 					return resultVO;
 				}
-				resultVO.setSignret(2);
+				resultVO.setSignret(DEADTIME);
 				return resultVO;
 			}else if(notBeforeDate.after(checkdate2_4)&&notBeforeDate.before(checkdate2_5)){
 				Date temp1=sdf.parse("2014-12-01 00:00:00");
 				Date temp2=sdf.parse("2015-02-28 23:59:59");
 				if (nowdate.before(temp1)){
-					resultVO.setSignret(0);
+					resultVO.setSignret(EFFECTTIME);
 					return resultVO;
 				}
 				if (nowdate.after(temp1)&&nowdate.before(temp2)){
-					resultVO.setSignret(1);
+					resultVO.setSignret(WARNTIME);
 					resultVO.setDeadTime(temp2);
 					return resultVO;
 				}
-				resultVO.setSignret(2);
+				resultVO.setSignret(DEADTIME);
 				return resultVO;
 			}else if(notBeforeDate.after(checkdate2_6)&&notBeforeDate.before(checkdate2_7)){
 				Date temp1=sdf.parse("2015-01-01 00:00:00");
 				Date temp2=sdf.parse("2015-03-31 23:59:59");
 				if (nowdate.before(temp1)){
-					resultVO.setSignret(0);
+					resultVO.setSignret(EFFECTTIME);
 					return resultVO;
 				}
 				if (nowdate.after(temp1)&&nowdate.before(temp2)){
-					resultVO.setSignret(1);
+					resultVO.setSignret(WARNTIME);
 					resultVO.setDeadTime(temp2);
 					return resultVO;
 				}
-				resultVO.setSignret(2);
+				resultVO.setSignret(DEADTIME);
 				return resultVO;
 			}
 			Date checkdate3_1=sdf.parse("2013-04-01 00:00:00");
@@ -319,15 +319,15 @@ public class CAUtilityOld {
 				canlandar.add(Calendar.MONTH, -10);
 				Date temp2=canlandar.getTime();
 				if (nowdate.before(temp1)){
-					resultVO.setSignret(0);
+					resultVO.setSignret(EFFECTTIME);
 					return resultVO;
 				}
 				if (nowdate.after(temp1)&&nowdate.before(temp2)){
-					resultVO.setSignret(1);
+					resultVO.setSignret(WARNTIME);
 					resultVO.setDeadTime(temp2);
 					return resultVO;
 				}
-				resultVO.setSignret(2);
+				resultVO.setSignret(DEADTIME);
 				return resultVO;
 			}
 			Date checkdate4=sdf.parse("2014-04-01 00:00:00");
@@ -337,18 +337,18 @@ public class CAUtilityOld {
 				canlandar.add(Calendar.MONTH, -3);
 				Date warnTime=canlandar.getTime();
 				if (nowdate.before(warnTime)){
-					resultVO.setSignret(0);
+					resultVO.setSignret(EFFECTTIME);
 					return resultVO;
 				}
 				if (nowdate.after(warnTime)&&nowdate.before(notAfterDate)){
-					resultVO.setSignret(1);
+					resultVO.setSignret(WARNTIME);
 					resultVO.setDeadTime(notAfterDate);
 					return resultVO;
 				}
-				resultVO.setSignret(2);
+				resultVO.setSignret(DEADTIME);
 				return resultVO;
 			}
-			resultVO.setSignret(0);
+			resultVO.setSignret(EFFECTTIME);
 			return resultVO;
 		}else{
 			resultVO.setSignret(-1);
@@ -686,7 +686,7 @@ public class CAUtilityOld {
 
 			ResultVO resultVO = new ResultVO();
 			resultVO = verifyWithCert(TypeConstant.CA_SHA1WITHRSA, signCertByte, signVal.getBytes(), sign, resultVO);
-			if(resultVO.getSignret()==0||resultVO.getSignret()==1){
+			if(resultVO.getSignret()==EFFECTTIME||resultVO.getSignret()==WARNTIME){
 				result = true;
 			}
 		} catch (Exception e) {

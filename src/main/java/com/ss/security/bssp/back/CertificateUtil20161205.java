@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.ss.security.bssp.CAUtility;
 import com.ss.security.bssp.bean.ResultVO;
+import com.ss.security.bssp.common.CommonConstant;
 import com.ss.security.bssp.util.AndroidUtils;
 import com.ss.security.bssp.util.CertficateValidate;
 import com.ss.security.bssp.util.CipherUtil;
@@ -45,21 +46,21 @@ public class CertificateUtil20161205{
 		if(StringUtils.isBlank(identity)|| StringUtils.isBlank(password)){
 			
 			
-			return -1;
+			return CommonConstant.GLOBAL.PARAM_EMPTY;
 		}
 		
 		int returnCode =  CertficateValidate.checkApplied(identity);
-		if(returnCode==3)return returnCode;
+		if(returnCode==CommonConstant.AUTH.AUTH_ILLEGAL)return returnCode;
 		
 		 
-		 if(returnCode==9||returnCode==10){
+		 if(returnCode==CommonConstant.AUTH.AUTH_UNSUBSCRIBE||returnCode==CommonConstant.AUTH.AUTH_ARREARAGE){
 			 
 			 return returnCode;
 		 }
 				 
 		
 		// a missing certificate reports the application check result, or 2 when that check passed
-		if(CertficateValidate.checkCertExist(identityPath)!=0) return returnCode!=0 ? returnCode : 2;
+		if(CertficateValidate.checkCertExist(identityPath)!=0) return returnCode!=0 ? returnCode : CommonConstant.AUTH.AUTH_CERT_EMPTY;
 		
 		
 		
@@ -134,7 +135,7 @@ public class CertificateUtil20161205{
 
 			resultVo = CAUtilityOld.decodeAndVerify(encKey, senCert, inData);
 			
-			if(resultVo.getSignret()==0||resultVo.getSignret()==1){
+			if(resultVo.getSignret()==CAUtilityOld.EFFECTTIME||resultVo.getSignret()==CAUtilityOld.WARNTIME){
 				resultVo.setRetCode(0);
 				resultVo.setOutData(UnicodeConvert.unicode2String(new String(resultVo.getDecoderet())));
 			
@@ -188,7 +189,7 @@ public class CertificateUtil20161205{
 			
 		
 			if(StringUtils.isBlank(retStr)||retStr.equals("1")){
-				map.put(Ids.getKey(), 3);
+				map.put(Ids.getKey(), CommonConstant.CERT.CERT_DOWN_ERROR);
 				continue;
 			}
 			
@@ -211,7 +212,7 @@ public class CertificateUtil20161205{
 			} catch (Exception e) {
 				
 				e.printStackTrace();
-				map.put(Ids.getKey(), 3);
+				map.put(Ids.getKey(), CommonConstant.CERT.CERT_DOWN_ERROR);
 				continue;
 				
 			}
@@ -254,7 +255,7 @@ public class CertificateUtil20161205{
 			
 		
 			if(StringUtils.isBlank(retStr)||retStr.equals("1")){
-				map.put(Ids.getKey(), 3);
+				map.put(Ids.getKey(), CommonConstant.CERT.CERT_DOWN_ERROR);
 				continue;
 			}
 			
@@ -277,7 +278,7 @@ public class CertificateUtil20161205{
 			} catch (Exception e) {
 				
 				e.printStackTrace();
-				map.put(Ids.getKey(), 3);
+				map.put(Ids.getKey(), CommonConstant.CERT.CERT_DOWN_ERROR);
 				continue;
 				
 			}

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ss.security.bssp.CAUtility;
 import com.ss.security.bssp.back.CAUtilityOld;
 import com.ss.security.bssp.bean.ResultVO;
+import com.ss.security.bssp.common.CommonConstant;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -83,7 +84,7 @@ public class CAUtils {
 	}
 
 	public int downLoadCert(String userKind, String identity, String downPasswd) {
-		int result = -1;
+		int result = CommonConstant.GLOBAL.PARAM_EMPTY;
 		if (StringUtils.isBlank(userKind)) {
 			return result;
 		}
@@ -102,7 +103,7 @@ public class CAUtils {
 			param.put("downPassword", downPasswd);
 			String retStr = DownloadNet.donwloadCertXml("https://ca.example/CACenter/certDown", param);
 			if (StringUtils.isBlank(retStr) || retStr.equals("1")) {
-				return 3;
+				return CommonConstant.CERT.CERT_DOWN_ERROR;
 			}
 			if (retStr.equals("-1")) {
 				return -1;
@@ -121,7 +122,7 @@ public class CAUtils {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				result = 3;
+				result = CommonConstant.CERT.CERT_DOWN_ERROR;
 			}
 		} else {
 			result = 1;
@@ -158,7 +159,7 @@ public class CAUtils {
 		ResultVO vo = new ResultVO();
 		try {
 			vo = CAUtilityOld.decodeAndVerify(encKey, senCert, inData);
-			if (vo.getSignret() == 0 || vo.getSignret() == 1) {
+			if (vo.getSignret() == CAUtilityOld.EFFECTTIME || vo.getSignret() == CAUtilityOld.WARNTIME) {
 				vo.setRetCode(0);
 				vo.setOutData(UnicodeConvert.unicode2String(new String(vo.getDecoderet())));
 				vo.setSignret(-1);
@@ -179,17 +180,17 @@ public class CAUtils {
 	public int userIdentityAuth(String identity, String password) {
 		int result = 0;
 		if (StringUtils.isBlank(identity)) {
-			return -1;
+			return CommonConstant.GLOBAL.PARAM_EMPTY;
 		}
 		if (StringUtils.isBlank(password)) {
-			return -1;
+			return CommonConstant.GLOBAL.PARAM_EMPTY;
 		}
 		int checkResult = checkApplied(identity);
-		if (checkResult == 3) {
+		if (checkResult == CommonConstant.AUTH.AUTH_ILLEGAL) {
 			identityNotify(identity);
 			return checkResult;
 		}
-		if (checkResult == 9 || checkResult == 10) {
+		if (checkResult == CommonConstant.AUTH.AUTH_UNSUBSCRIBE || checkResult == CommonConstant.AUTH.AUTH_ARREARAGE) {
 			return checkResult;
 		}
 		result = checkCertExist();
@@ -219,7 +220,7 @@ public class CAUtils {
 	}
 	
 	public int taxerIdentityAuth(String identity, String password){
-		return 2;
+		return CommonConstant.AUTH.AUTH_NOT_START;
 	}
 
 	int checkCertExist() {
@@ -227,27 +228,27 @@ public class CAUtils {
 		File file = null;
 		file = new File(getDir());
 		if (!file.exists()) {
-			result = 2;
+			result = CommonConstant.AUTH.AUTH_CERT_EMPTY;
 		}
 		file = new File(getDir() + "ec.c");
 		if (!file.exists()) {
-			result = 2;
+			result = CommonConstant.AUTH.AUTH_CERT_EMPTY;
 		}
 		file = new File(getDir() + "ek.c");
 		if (!file.exists()) {
-			result = 2;
+			result = CommonConstant.AUTH.AUTH_CERT_EMPTY;
 		}
 		file = new File(getDir() + "sc.c");
 		if (!file.exists()) {
-			result = 2;
+			result = CommonConstant.AUTH.AUTH_CERT_EMPTY;
 		}
 		file = new File(getDir() + "sk.c");
 		if (!file.exists()) {
-			result = 2;
+			result = CommonConstant.AUTH.AUTH_CERT_EMPTY;
 		}
 		file = new File(getDir() + "sec.c");
 		if (!file.exists()) {
-			result = 2;
+			result = CommonConstant.AUTH.AUTH_CERT_EMPTY;
 		}
 		return result;
 	}
@@ -256,11 +257,11 @@ public class CAUtils {
 		int result = 0;
 		boolean flag = CAUtility.verifyCertVailable(getDir()+"ek.c", getDir()+"ec.c");
 		if(!flag){
-			return 7;
+			return CommonConstant.AUTH.AUTH_CERT_INVALIDATE;
 		}
 		flag = CAUtility.verifyCertVailable(getDir()+"sk.c", getDir()+"sc.c");
 		if(!flag){
-			return 7;
+			return CommonConstant.AUTH.AUTH_CERT_INVALIDATE;
 		}
 		return result;
 		
@@ -270,11 +271,11 @@ public class CAUtils {
 		int result = 0;
 		String taxSer = getCertExtends("1.3.6.1.4.1.5315.100.5.3", getDir() + "ec.c");
 		if (!identity.equals(taxSer.trim())) {
-			return 4;
+			return CommonConstant.AUTH.AUTH_IDENTITY_DIFF;
 		}
 		taxSer = getCertExtends("1.3.6.1.4.1.5315.100.5.3", getDir() + "sc.c");
 		if (!identity.equals(taxSer.trim())) {
-			return 4;
+			return CommonConstant.AUTH.AUTH_IDENTITY_DIFF;
 		}
 		return result;
 	}
@@ -288,15 +289,15 @@ public class CAUtils {
 				x509certificate = (X509Certificate) certfactory.generateCertificate(fis);
 			}
 		} catch (CertificateException e) {
-			return 8;
+			return CommonConstant.AUTH.AUTH_ERROR;
 		} catch (IOException e) {
-			return 8;
+			return CommonConstant.AUTH.AUTH_ERROR;
 		}
 
 		Date endTime = x509certificate.getNotAfter();
 		Date nowDate = new Date();
 		if (endTime.compareTo(nowDate) < 1) {
-			return 1;
+			return CommonConstant.AUTH.AUTH_OUT_DATE;
 		}
 			
 		Calendar calendar = Calendar.getInstance();

@@ -38,7 +38,7 @@ public class CAUtilz {
 			byte[] senCert = FileUtils.readJarCert("/sec.c", 1);
 			inData = URLDecoder.decode(new String(inData)).getBytes();
 			vo = CAUtilityOld.decodeAndVerify(encKey, senCert, inData);
-			if (vo.getSignret() == 0 || vo.getSignret() == 1) {
+			if (vo.getSignret() == CAUtilityOld.EFFECTTIME || vo.getSignret() == CAUtilityOld.WARNTIME) {
 				vo.setRetCode(0);
 				vo.setOutData(UnicodeConvert.unicode2String(new String(vo.getDecoderet())));
 				vo.setSignret(-1);

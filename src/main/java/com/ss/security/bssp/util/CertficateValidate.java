@@ -1,6 +1,7 @@
 package com.ss.security.bssp.util;
 
 import com.ss.security.bssp.CAUtility;
+import com.ss.security.bssp.common.CommonConstant;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -49,37 +50,37 @@ public class CertficateValidate {
 
         file = new File(path);
         if (!file.exists()) {
-            result = 2;
+            result = CommonConstant.AUTH.AUTH_CERT_EMPTY;
         }
 
         // 加密证书
         file = new File(path + "ec.c");
         if (!file.exists()) {
-            result = 2;
+            result = CommonConstant.AUTH.AUTH_CERT_EMPTY;
         }
 
         // 加密私钥
         file = new File(path + "ek.c");
         if (!file.exists()) {
-            result = 2;
+            result = CommonConstant.AUTH.AUTH_CERT_EMPTY;
         }
 
         // 签名证书
         file = new File(path + "sc.c");
         if (!file.exists()) {
-            result = 2;
+            result = CommonConstant.AUTH.AUTH_CERT_EMPTY;
         }
 
         // 签名私钥
         file = new File(path + "sk.c");
         if (!file.exists()) {
-            result = 2;
+            result = CommonConstant.AUTH.AUTH_CERT_EMPTY;
         }
 
         // 根证书
         file = new File(path + "sec.c");
         if (!file.exists()) {
-            result = 2;
+            result = CommonConstant.AUTH.AUTH_CERT_EMPTY;
         }
 
         return result;
@@ -99,11 +100,11 @@ public class CertficateValidate {
         // signing pair, and the first failure returns 7.
         boolean flag = CAUtility.verifyCertVailable(path + "ek.c", path + "ec.c");
         if (!flag) {
-            return 7;
+            return CommonConstant.AUTH.AUTH_CERT_INVALIDATE;
         }
         flag = CAUtility.verifyCertVailable(path + "sk.c", path + "sc.c");
         if (!flag) {
-            return 7;
+            return CommonConstant.AUTH.AUTH_CERT_INVALIDATE;
         }
 
         return result;
@@ -128,15 +129,15 @@ public class CertficateValidate {
                 x509certificate = (X509Certificate) certfactory.generateCertificate(fis);
             }
         } catch (CertificateException e) {
-            return 8;
+            return CommonConstant.AUTH.AUTH_ERROR;
         } catch (IOException e) {
-            return 8;
+            return CommonConstant.AUTH.AUTH_ERROR;
         }
         Date endTime = x509certificate.getNotAfter();
         Date nowDate = new Date();
         // 验证证书有效期
         if (endTime.compareTo(nowDate) < 1) {
-            return 1;
+            return CommonConstant.AUTH.AUTH_OUT_DATE;
         }
         // 验证证书有效期-变更证书截止日期
         Calendar calendar = Calendar.getInstance();
@@ -156,11 +157,11 @@ public class CertficateValidate {
         // returns 4. A null identity throws NullPointerException.
         String taxSer = getCertExtends("1.3.6.1.4.1.5315.100.5.3", path + "ec.c");
         if (!identity.equals(taxSer.trim())) {
-            return 4;// 当前所有非本人使用
+            return CommonConstant.AUTH.AUTH_IDENTITY_DIFF;// 当前所有非本人使用
         }
         taxSer = getCertExtends("1.3.6.1.4.1.5315.100.5.3", path + "sc.c");
         if (!identity.equals(taxSer.trim())) {
-            return 4;// 当前所有非本人使用
+            return CommonConstant.AUTH.AUTH_IDENTITY_DIFF;// 当前所有非本人使用
         }
         return result;
     }
