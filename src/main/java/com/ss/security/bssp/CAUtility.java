@@ -217,8 +217,7 @@ public class CAUtility
 		    bIn1.close();
 		    bIn1 = null;
 		    new X509CertificateStructure(ass1);
-		    ByteArrayInputStream bIn = null;
-		    bIn = new ByteArrayInputStream(cert);
+		    ByteArrayInputStream bIn = new ByteArrayInputStream(cert);
 		    ASN1InputStream dIn = new ASN1InputStream(bIn);
 		    CertificateFactory cf = CertificateFactory.getInstance("X.509");
 		    Certificate ccert = cf.generateCertificate(dIn);

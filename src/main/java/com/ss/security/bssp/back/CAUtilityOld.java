@@ -221,8 +221,7 @@ public class CAUtilityOld {
 				// 校验证书结构
 				new X509CertificateStructure(ass1);
 				
-				ByteArrayInputStream bIn = null;
-				bIn = new ByteArrayInputStream(cert);
+				ByteArrayInputStream bIn = new ByteArrayInputStream(cert);
 				ASN1InputStream dIn = new ASN1InputStream(bIn);
 				
 				CertificateFactory cf = CertificateFactory.getInstance("X.509");

@@ -71,7 +71,7 @@ public class CertParseBase {
 					DERObject inobj = asn1in.readObject();
 					conobj = ContentInfo.getInstance(inobj);
 					SignedData asndata = SignedData.getInstance(conobj.getContent());
-					ASN1Set listdata = (ASN1Set) asndata.getCertificates();
+					ASN1Set listdata = asndata.getCertificates();
 					inputStream.close();
 					inputStream = null;
 					int certaccount = listdata.size();

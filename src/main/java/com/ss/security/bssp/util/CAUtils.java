@@ -225,8 +225,7 @@ public class CAUtils {
 
 	int checkCertExist() {
 		int result = 0;
-		File file = null;
-		file = new File(getDir());
+		File file = new File(getDir());
 		if (!file.exists()) {
 			result = CommonConstant.AUTH.AUTH_CERT_EMPTY;
 		}

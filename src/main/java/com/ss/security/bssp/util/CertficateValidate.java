@@ -46,9 +46,7 @@ public class CertficateValidate {
         // "/certs/" checks "/certs/ec.c". All six files are checked without stopping early, and
         // any missing file gives 2.
         int result = 0;
-        File file = null;
-
-        file = new File(path);
+        File file = new File(path);
         if (!file.exists()) {
             result = CommonConstant.AUTH.AUTH_CERT_EMPTY;
         }

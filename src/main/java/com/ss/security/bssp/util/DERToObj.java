@@ -48,13 +48,12 @@ public class DERToObj {
 		{
 			throw new SSSecurityException("DER certificate can not be null!");
 		}
-		ByteArrayInputStream bIn = null;
-		bIn = new ByteArrayInputStream(cert);
+		ByteArrayInputStream bIn = new ByteArrayInputStream(cert);
 		try
 		{
 			CertificateFactory cf = CertificateFactory
 					.getInstance("X.509");
-			Certificate ccert = (Certificate) cf.generateCertificate(bIn);
+			Certificate ccert = cf.generateCertificate(bIn);
 			X509Certificate x509cert = (X509Certificate) ccert;
 			return x509cert;
 		}
@@ -108,13 +107,12 @@ public class DERToObj {
 		{
 			throw new SSSecurityException("DER crl can not be null!");
 		}
-		ByteArrayInputStream bIn = null;
-		bIn = new ByteArrayInputStream(crl);
+		ByteArrayInputStream bIn = new ByteArrayInputStream(crl);
 		try
 		{
 			CertificateFactory cf = CertificateFactory
 					.getInstance("X.509");
-			CRL ccrl = (CRL) cf.generateCRL(bIn);
+			CRL ccrl = cf.generateCRL(bIn);
 			X509CRL x509crl = (X509CRL) ccrl;
 			return x509crl;
 		}
@@ -269,7 +267,7 @@ public class DERToObj {
 		}
 		try
 		{
-			DERObject dobj = (DERObject)info.getPublicKey();
+			DERObject dobj = info.getPublicKey();
 			ASN1Sequence ass = (ASN1Sequence) dobj;
 			DERInteger dermod = DERInteger.getInstance(ass.getObjectAt(0));
 			BigInteger mod = dermod.getValue();
@@ -363,7 +361,7 @@ public class DERToObj {
 	        ByteArrayInputStream bIn = new ByteArrayInputStream(data);
 			ASN1InputStream encais = new ASN1InputStream(bIn);
 			// Only the first object is read, so any bytes after it are ignored.
-			DERObject encdobj = (DERObject)encais.readObject();
+			DERObject encdobj = encais.readObject();
 			ASN1Sequence encass = (ASN1Sequence) encdobj;
 			return encass;
 		}catch(IOException e){

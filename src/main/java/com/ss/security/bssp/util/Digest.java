@@ -107,8 +107,7 @@ public class Digest {
             byte[] result = digest.digest(src);
             return result;
         } catch (Exception e) {
-            byte[] result = null;
-            return result;
+            return null;
         }
     }
 

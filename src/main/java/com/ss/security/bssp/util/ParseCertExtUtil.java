@@ -54,7 +54,7 @@ public class ParseCertExtUtil {
 				return null;
 			// The AuthorityKeyIdentifier is built from the sequence, so a value that is not a
 			// sequence fails here and is wrapped below.
-			ASN1Object ao = (ASN1Object) X509Extension
+			ASN1Object ao = X509Extension
 					.convertValueToObject(extension);
 			ASN1Sequence as = (ASN1Sequence) ao;
 			AuthorityKeyIdentifier aki = new AuthorityKeyIdentifier(
@@ -86,7 +86,7 @@ public class ParseCertExtUtil {
 			}
 
 			// 获取 AuthorityCertSerialNumber
-			java.math.BigInteger asn = aki.getAuthorityCertSerialNumber();
+			BigInteger asn = aki.getAuthorityCertSerialNumber();
 			if (asn != null) {
 				DERInteger snDERInteger = new DERInteger(asn);
 				String AuthorityCertsn = snDERInteger.getPositiveValue()
@@ -132,7 +132,7 @@ public class ParseCertExtUtil {
 					.getExtension(X509Extensions.SubjectKeyIdentifier);
 			if (extension == null)
 				return null;
-			ASN1Object ao = (ASN1Object) X509Extension
+			ASN1Object ao = X509Extension
 					.convertValueToObject(extension);
 			SubjectKeyIdentifier ski = SubjectKeyIdentifier.getInstance(ao);
 			byte[] keyidByte = ski.getKeyIdentifier();
@@ -152,7 +152,7 @@ public class ParseCertExtUtil {
 			if (extension == null)
 				return null;
 			DERBitString keyUsageBitString = KeyUsage
-					.getInstance((ASN1Object) X509Extension
+					.getInstance(X509Extension
 							.convertValueToObject(extension));
 			// Returns the bit string content without the padding count. The highest bit of the
 			// first byte is digitalSignature, the first KeyUsage bit.
@@ -169,7 +169,7 @@ public class ParseCertExtUtil {
 					.getExtension(X509Extensions.PrivateKeyUsagePeriod);
 			if (extension == null)
 				return null;
-			ASN1Object ao = (ASN1Object) X509Extension
+			ASN1Object ao = X509Extension
 					.convertValueToObject(extension);
 			PrivateKeyUsagePeriod period = PrivateKeyUsagePeriod
 					.getInstance(ao);
@@ -205,7 +205,7 @@ public class ParseCertExtUtil {
 					.getExtension(X509Extensions.PolicyMappings);
 			if (extension == null)
 				return null;
-			ASN1Object ao = (ASN1Object) X509Extension
+			ASN1Object ao = X509Extension
 					.convertValueToObject(extension);
 			ASN1Sequence as = (ASN1Sequence) ao;
 

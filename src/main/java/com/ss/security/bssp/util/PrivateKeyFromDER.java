@@ -66,7 +66,7 @@ public class PrivateKeyFromDER {
 			KeySpec prikeyspec = new RSAPrivateCrtKeySpec(mod, pubexp, priexp,
 					primeP, primeQ, DP, DQ, QmodP);
 			KeyFactory prikeyfact = KeyFactory.getInstance("RSA");
-			java.security.PrivateKey prikey = prikeyfact
+			PrivateKey prikey = prikeyfact
 					.generatePrivate(prikeyspec);
 			RSAPrivateKey rsaprivatekey = (RSAPrivateKey) prikey;
 
@@ -117,9 +117,9 @@ public class PrivateKeyFromDER {
 			DERObject dobj = info.getPublicKey();
 			ASN1Sequence ass = (ASN1Sequence) dobj;
 			DERInteger dermod = DERInteger.getInstance(ass.getObjectAt(0));
-			java.math.BigInteger mod = dermod.getValue();
+			BigInteger mod = dermod.getValue();
 			DERInteger derexp = DERInteger.getInstance(ass.getObjectAt(1));
-			java.math.BigInteger exp = derexp.getValue();
+			BigInteger exp = derexp.getValue();
 			RSAPublicKeySpec pubkeyspec = new RSAPublicKeySpec(mod, exp);
 			KeyFactory pubkeyfact = KeyFactory.getInstance("RSA");
 			PublicKey publickey = pubkeyfact.generatePublic(pubkeyspec);

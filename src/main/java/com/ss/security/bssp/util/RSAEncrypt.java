@@ -36,11 +36,7 @@ public class RSAEncrypt {
 		try{
 			Cipher cipher=Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			cipher.init(Cipher.ENCRYPT_MODE,pubkey);
-			int blockSize=cipher.getBlockSize();// 获得加密块大小
-			int outputSize=cipher.getOutputSize(blockSize);// 获得加密块加密后块大小
-			byte[] processAfter=new byte[outputSize];
-			processAfter = cipher.doFinal(inData);
-			return processAfter;
+			return cipher.doFinal(inData);
 		}catch(NoSuchAlgorithmException e){
 			throw new SSSecurityException("No Such Algorithm!",e);
 		}catch(NoSuchPaddingException e){
@@ -70,11 +66,7 @@ public class RSAEncrypt {
 		try{
 			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			cipher.init(Cipher.DECRYPT_MODE, prikey);
-			int blockSize = cipher.getBlockSize();// 获得加密块大小
-			int outputSize = cipher.getOutputSize(blockSize);// 获得加密块加密后块大小
-			byte[] processAfter=new byte[outputSize];
-			processAfter = cipher.doFinal(inData);
-			return processAfter;
+			return cipher.doFinal(inData);
 		}catch(NoSuchAlgorithmException e){
 			throw new SSSecurityException("No Such Algorithm!",e);
 		}catch(NoSuchPaddingException e){
@@ -99,8 +91,7 @@ public class RSAEncrypt {
 	public static KeyPairInfo genRSAKey(int moduleLen) throws SSSecurityException{
 		try{
 			KeyPairInfo keyPairInfo = new KeyPairInfo();
-			KeyPairGenerator keygen = null;
-			keygen = KeyPairGenerator.getInstance("RSA");
+			KeyPairGenerator keygen = KeyPairGenerator.getInstance("RSA");
 			keygen.initialize(moduleLen);
 			KeyPair keys = keygen.generateKeyPair();
 			PublicKey pubkey = keys.getPublic();

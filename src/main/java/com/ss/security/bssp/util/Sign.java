@@ -35,13 +35,11 @@ public class Sign {
 		}else{
 			throw new SSSecurityException("Not surpported algorithm type error! ");
 		}
-		byte[] signed=null;	
 		try{
 			Signature signet = Signature.getInstance(algorithm);
 			signet.initSign(prikey);
 			signet.update(inData);
-			signed = signet.sign();
-			return signed;
+			return signet.sign();
 		} catch (InvalidKeyException e) {
 			throw new SSSecurityException("Sign failed! ",e);
 		} catch (SignatureException e) {
@@ -74,13 +72,11 @@ public class Sign {
 		}else{
 			throw new SSSecurityException("Not surpported algorithm type error! ");
 		}
-		boolean bFlag=false;		
 		try{
 			Signature signet = Signature.getInstance(algorithm);
 			signet.initVerify(pubkey);
 			signet.update(inData);
-			bFlag = signet.verify(signData);
-			return bFlag;
+			return signet.verify(signData);
 		} catch (InvalidKeyException e) {
 			throw new SSSecurityException("Sign verify failed! ",e);
 		} catch (NoSuchAlgorithmException e) {

@@ -98,10 +98,8 @@ public class SymmEncrypt {
 	 * @throws SSSecurityException 
 	 */
 	public byte[] update(byte[] inData) throws SSSecurityException{
-		byte[] ret=null;
 		try{
-			ret=cipher.update(inData);
-			return ret;
+			return cipher.update(inData);
 		}catch(IllegalStateException e){
 			throw new SSSecurityException("SymmEncrypt do not correct init error! ", e);
 		}
@@ -113,10 +111,8 @@ public class SymmEncrypt {
 	 * @throws SSSecurityException 
 	 */
 	public byte[] doFinal() throws SSSecurityException{
-		byte[] ret=null;
 		try{
-			ret=cipher.doFinal();
-			return ret;
+			return cipher.doFinal();
 		}catch(IllegalStateException e){
 			throw new SSSecurityException("SymmEncrypt do not correct init error! ", e);
 		}catch(IllegalBlockSizeException e) {

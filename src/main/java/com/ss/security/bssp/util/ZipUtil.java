@@ -6,8 +6,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -30,11 +28,9 @@ public class ZipUtil {
 			return;
 		}
 
-		Map<String, byte[]> result = new HashMap<String, byte[]>();
 		OutputStream out = null;
 		ByteArrayInputStream in = null;
 		ZipInputStream zin = null;
-		String decompressed = null;
 
 		try {
 
@@ -100,8 +96,6 @@ public class ZipUtil {
 		catch (IOException e) {
 
 			e.printStackTrace();
-
-			result = null;
 
 		} finally {
 			if (zin != null) {
