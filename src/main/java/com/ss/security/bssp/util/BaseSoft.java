@@ -32,11 +32,10 @@ import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
 public class BaseSoft {
 
     public static int VerifyCert(byte[] certToBeCheck,byte[] rootCert){
-    	byte[] cc=null;
-    	cc=MiscTools.checkPEM(certToBeCheck);
-		if(cc!=null)certToBeCheck=org.bouncycastle.util.encoders.Base64.decode(cc);
-    	cc=MiscTools.checkPEM(rootCert);
-		if(cc!=null)rootCert=org.bouncycastle.util.encoders.Base64.decode(cc);
+    	byte[] pem=MiscTools.checkPEM(certToBeCheck);
+		if(pem!=null)certToBeCheck=org.bouncycastle.util.encoders.Base64.decode(pem);
+    	pem=MiscTools.checkPEM(rootCert);
+		if(pem!=null)rootCert=org.bouncycastle.util.encoders.Base64.decode(pem);
 
 		
 		ByteArrayInputStream bIn=new ByteArrayInputStream(certToBeCheck);
@@ -82,8 +81,8 @@ public class BaseSoft {
 	    		bIn=new ByteArrayInputStream(rootCert);
 	    		
 	    			ASN1InputStream asn1in = new ASN1InputStream(bIn);
-	    			DERObject aSN1Primitive = asn1in.readObject();
-	    			conobj=ContentInfo.getInstance(aSN1Primitive);
+	    			DERObject inobj = asn1in.readObject();
+	    			conobj=ContentInfo.getInstance(inobj);
 	    			SignedData asndata=SignedData.getInstance(conobj.getContent());
 	    		
 	    		

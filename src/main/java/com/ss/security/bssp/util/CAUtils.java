@@ -73,8 +73,8 @@ public class CAUtils {
 				certByte = org.bouncycastle.util.encoders.Base64.decode(certpem);
 			}
 			CertificateFactory certificate_factory = CertificateFactory.getInstance("X.509");
-			ByteArrayInputStream tInputStringStream = new ByteArrayInputStream(certByte);
-			X509Certificate x509cert = (X509Certificate) certificate_factory.generateCertificate(tInputStringStream);
+			ByteArrayInputStream certIn = new ByteArrayInputStream(certByte);
+			X509Certificate x509cert = (X509Certificate) certificate_factory.generateCertificate(certIn);
 			byte[] certSEQ = x509cert.getExtensionValue(oId);
 			result = new String(certSEQ);
 		} catch (Exception e) {

@@ -175,9 +175,9 @@ public class CertficateValidate {
             if (certpem != null)
                 certByte = org.bouncycastle.util.encoders.Base64.decode(certpem);
             CertificateFactory certificate_factory = CertificateFactory.getInstance("X.509");
-            ByteArrayInputStream tInputStringStream = new ByteArrayInputStream(certByte);
+            ByteArrayInputStream certIn = new ByteArrayInputStream(certByte);
             X509Certificate x509cert = (X509Certificate) certificate_factory
-                    .generateCertificate(tInputStringStream);
+                    .generateCertificate(certIn);
             // getExtensionValue returns the DER-encoded OCTET STRING, so the text begins with tag
             // and length bytes. trim() strips characters at or below U+0020 from both ends. An
             // absent extension returns null, new String then throws, and the method returns "".

@@ -19,13 +19,13 @@ public class MiscTools {
 				return null;
 		}
 		StringBuffer sb = new StringBuffer(src.length);
-		String xx = new String(src);
-		for (int i = 0; i < xx.length(); i++) {
-			if (xx.charAt(i) == ' ' || xx.charAt(i) == '\r'
-					|| xx.charAt(i) == '\n') {
+		String text = new String(src);
+		for (int i = 0; i < text.length(); i++) {
+			if (text.charAt(i) == ' ' || text.charAt(i) == '\r'
+					|| text.charAt(i) == '\n') {
 				continue;
 			}
-			sb.append(xx.charAt(i));
+			sb.append(text.charAt(i));
 		}
 		return sb.toString().getBytes();
 	}
@@ -57,17 +57,17 @@ public class MiscTools {
 	 */
 	public static void writefile(String filename, byte[] data) {
 		File keyfile = new File(filename);
-		FileOutputStream keyindata = null;
+		FileOutputStream keyoutdata = null;
 		try {
-			keyindata = new FileOutputStream(keyfile);
-			keyindata.write(data);
-			keyindata.close();
+			keyoutdata = new FileOutputStream(keyfile);
+			keyoutdata.write(data);
+			keyoutdata.close();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		} finally {
 			try {
-				if (keyindata != null)
-					keyindata.close();
+				if (keyoutdata != null)
+					keyoutdata.close();
 			} catch (Exception exception) {
 			}
 		}

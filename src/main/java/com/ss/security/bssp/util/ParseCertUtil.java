@@ -74,8 +74,8 @@ public class ParseCertUtil {
 
 	public Timestamp getNotAfter() {
 		long time = x509cert.getEndDate().getDate().getTime();
-		Timestamp notBefore = new Timestamp(time);
-		return notBefore;
+		Timestamp notAfter = new Timestamp(time);
+		return notAfter;
 	}
 
 	/**
