@@ -3,6 +3,8 @@ package com.ss.security.bssp.util;
 import android.content.Context;
 import android.os.Build;
 
+import com.ss.security.bssp.common.CommonConstant;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -17,9 +19,7 @@ public class AndroidUtils {
 	}
 	
 	public static String getIdentityDir(Context context,String identity){
-		return new StringBuilder().append(getAppDir(context))
-				.append("ssca").append("/")
-				.append(identity).append("/").toString();
+		return getAppDir(context) + CommonConstant.OPT_PATH + "/" + identity + "/";
 	}
 	
 	public static String getCertDir(Context context,int channel){

@@ -109,14 +109,11 @@ public class BaseSoft {
 	    		for(int i=0;i<certaccount;i++){
 	    			for(int j=0;j<certaccount;j++){
 	    				if(objarray[i].getSubjectDN().equals(objarray[j].getIssuerDN())){
-	    					;
-	    				}else{
-	    					if(j==certaccount-1){
-	    						certindex=i;
-	    					}
-	    					continue;
+	    					break;
 	    				}
-	    				break;
+	    				if(j==certaccount-1){
+	    					certindex=i;
+	    				}
 	    			}
 	    		}
 	    		
@@ -158,14 +155,11 @@ public class BaseSoft {
 	    		for(int i=0;i<certaccount;i++){
 	    			for(int j=0;j<certaccount;j++){
 	    				if(objarray[i].getSubjectDN().equals(objarray[j].getIssuerDN())){
-	    					;
-	    				}else{
-	    					if(j==certaccount-1){
-	    						certindex=i;
-	    					}
-	    					continue;
+	    					break;
 	    				}
-	    				break;
+	    				if(j==certaccount-1){
+	    					certindex=i;
+	    				}
 	    			}
 	    		}
 	    		

@@ -61,7 +61,7 @@ public class CAUtils {
 	}
 
 	String getDir() {
-		return new StringBuilder().append(getContext().getFilesDir()).append("/").append("ssca").append("/").toString();
+		return getContext().getFilesDir() + "/" + CommonConstant.OPT_PATH + "/";
 	}
 
 	public String getCertExtends(String oId, String certFile) {
@@ -111,7 +111,7 @@ public class CAUtils {
 
 			try {
 				if (retStr != null && !retStr.trim().equals("")) {
-					mkDir(new StringBuilder().append(getContext().getFilesDir()).append("/").append("ssca").toString());
+					mkDir(getContext().getFilesDir() + "/" + CommonConstant.OPT_PATH);
 					createFile("cert.zip", CipherUtil.decrypt(org.bouncycastle.util.encoders.Base64.decode(retStr), ""));
 					File file = new File(getDir() + "cert.zip");
 					ZipUtils.unZipFiles(file, getDir());
@@ -141,8 +141,7 @@ public class CAUtils {
 		try {
 			String result = CAUtilityOld.encodeAndSign(signKey, senCert, dataStr.getBytes());
 
-			if (result == null || "".equals(result)) {
-			} else {
+			if (result != null && !"".equals(result)) {
 				resultVo.setRetCode(0);
 				resultVo.setOutData(result);
 			}

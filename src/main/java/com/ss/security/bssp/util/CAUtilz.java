@@ -18,8 +18,7 @@ public class CAUtilz {
 			byte[] senCert = FileUtils.readJarCert("/sec.c", 1);
 
 			result= CAUtilityOld.encodeAndSign(signKey, senCert, dataStr.getBytes());
-			if (result == null || "".equals(result)) {
-			} else {
+			if (result != null && !"".equals(result)) {
 				resultVo.setRetCode(0);
 				resultVo.setOutData(result);
 			}
